@@ -1,0 +1,79 @@
+package ace.hireman.com;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.a.a_2;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class permissionactivity extends Activity {
+    private final int firstRequestCode = 1;
+    private final int secondRequestCode = 2;
+    public boolean phoneStatePermitted;
+    public boolean storagePermitted;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_permission);
+
+        if (a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") + a_2.a(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                Snackbar.a(findViewById(16908290), "Please Grant Permissions").a("ENABLE", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ActivityCompat.requestPermissions(permissionactivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.READ_PHONE_STATE}, 1);
+                    }
+                }).b();
+            } else {
+                Snackbar.a(findViewById(16908290), "Please Grant Permissions").a("ENABLE", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ActivityCompat.requestPermissions(permissionactivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.READ_PHONE_STATE}, 2);
+                    }
+                }).b();
+            }
+            this.phoneStatePermitted = a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0;
+            this.storagePermitted = a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        } else {
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("notification", 99);
+            startActivityForResult(intent, 100);
+            finish();
+        }
+        getWindow().addFlags(128);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 3) {
+            return;
+        }
+        if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            Snackbar.a(findViewById(16908290), "Enable Permissions from settings").a("ENABLE", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.setData(Uri.parse("package :" + permissionactivity.this.getPackageName()));
+                    intent.addFlags(268435456);
+                    intent.addFlags(1073741824);
+                    intent.addFlags(8388608);
+                    permissionactivity.this.startActivity(intent);
+                }
+            }).b();
+            return;
+        }
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("notification", 99);
+        startActivityForResult(intent, 100);
+        finish();
+    }
+}
