@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -168,13 +169,13 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		filterValue="";
 		loadAgreements();
 		DrawerLayout drawerLayout = findViewById(R.id.ALdrawer_layout);
-	    androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(
-				this,drawerLayout, toolbar);
+	    androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+				this,drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		if(drawerLayout != null)
 		{
 	    	drawerLayout.setDrawerListener(toggle);
 		}
-	    toggle.a();
+	    toggle.syncState();
 
 	    NavigationView navigationView = findViewById(R.id.ALnav_view);
 	    if(navigationView != null)
@@ -215,7 +216,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	    	{
 			    DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			    if(drawer != null)
-			    	drawer.b();
+			    	drawer.closeDrawer(GravityCompat.START);
 	    	}
 	    }
 	    return true;
@@ -251,7 +252,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	    	
 	    	if(filterType>0)
 	    	{
-	    		whereStr=whereStr+(agrStyle.compareTo("Y")==0?" where ":" and ");
+	    		whereStr=whereStr+(agrStyle.compareTo("Y")==0 && filterStr.trim().length()==0?" where ":" and ");
 	    	}
 	    	
 		    if(filterType==1)
@@ -692,8 +693,8 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		{
 			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			if(drawer != null)
-				if (drawer.c())
-			    	drawer.b();
+				if (drawer.isDrawerOpen(GravityCompat.START))
+			    	drawer.closeDrawer(GravityCompat.START);
 	        finish();
 		}
 		return true;
@@ -708,9 +709,9 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	private void closeDrawerAndReturn()
 	{
     	DrawerLayout drawer = findViewById(R.id.drawer_layout);
-    	if (drawer != null && drawer.c())
+    	if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
     	{
-        	drawer.b();
+        	drawer.closeDrawer(GravityCompat.START);
     	}
     	finishWithResult(7);
 	}
@@ -746,9 +747,9 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	public void onBackPressed()
 	{
 		DrawerLayout drawer = findViewById(R.id.ALdrawer_layout);
-	    if (drawer != null && drawer.c())
+	    if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
 	    {
-	        drawer.b();
+	        drawer.closeDrawer(GravityCompat.START);
 	    }
 	    finish();
 		super.onBackPressed();

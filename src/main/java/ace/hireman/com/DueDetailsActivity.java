@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -294,7 +295,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                 if (setl.toUpperCase().compareTo("NO")==0) odInt+=ovInt;
 
                 try {
-                    odPeriod += Integer.parseInt(dueRows.get(jj).get(5));
+                    odPeriod += Integer.parseInt(dueRows.get(jj).get("data5"));
                 } catch (NumberFormatException nfe) {
                     odPeriod +=0;
                 }
@@ -319,8 +320,8 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
         if (detailId == 1 ) {
             final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DDdrawer_layout);
-            if (drawer!=null && drawer.c()) {
-                drawer.a();
+            if (drawer!=null && drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             }
             finish();
 
@@ -646,7 +647,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                     dueDetail.set(jj,hm);
                     if (setl.toUpperCase().compareTo("NO")==0) odInt+=ovInt;
 
-                    String sMonths=dueDetail.get(jj).get(5);
+                    String sMonths=dueDetail.get(jj).get("data5");
 
                     try {
                        odPeriod += Integer.parseInt(sMonths);
@@ -1705,7 +1706,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
         }
         else {
             final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer!=null) drawer.b();
+            if (drawer!=null) drawer.closeDrawer(GravityCompat.START);
             return true;
         }
 
@@ -1831,10 +1832,10 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
         showTab(detId);
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DDdrawer_layout);
-        androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(
-                this, drawer, toolbar);
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer!=null) drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView)findViewById(R.id.DDnav_view);
         if (navigationView!=null) navigationView.setNavigationItemSelectedListener(this);

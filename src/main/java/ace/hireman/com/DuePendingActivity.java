@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -600,11 +601,11 @@ public class DuePendingActivity extends AppCompatActivity
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
 
-		androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(this, drawer, toolbar);
+		androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
 		if ( drawer != null ) { drawer.setDrawerListener(toggle); }
 
-		toggle.a();
+		toggle.syncState();
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.DPnav_view);
 		if (navigationView != null) {
@@ -639,8 +640,8 @@ public class DuePendingActivity extends AppCompatActivity
 
 		if (id == R.id.action_home) {
 			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-			if (drawer != null && drawer.c()) {
-				drawer.b();
+			if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+				drawer.closeDrawer(GravityCompat.START);
 			}
 			finish();
 		}
@@ -674,15 +675,15 @@ public class DuePendingActivity extends AppCompatActivity
 
 		} else if (id == R.id.nav_Exit ) {
 			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-			if (drawer != null && drawer.c()) {
-				drawer.b();
+			if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+				drawer.closeDrawer(GravityCompat.START);
 			}
 
 			finishWithResult(7);
 		} else {
 			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 			if (drawer != null) {
-				drawer.b();
+				drawer.closeDrawer(GravityCompat.START);
 			}
 		}
 		return true;
@@ -869,8 +870,8 @@ public class DuePendingActivity extends AppCompatActivity
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
 		if (drawer == null) { return; }
-		if (drawer.c()) {
-			drawer.b();
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			// perform default action if not open
 			super.onBackPressed();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -391,15 +392,15 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
             this.finishWithResult(5);
         } else if (id == R.id.nav_Exit) {
             DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
-            if (drawer != null && drawer.c()) {
-                drawer.b();
+            if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             }
             this.finishWithResult(7);
         } else {
             DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
             if (drawer != null) {
 
-                drawer.b();
+                drawer.closeDrawer(GravityCompat.START);
             }
         }
         return true;
@@ -411,8 +412,8 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         if (drawer == null) {
             return;
         }
-        if (drawer.c()) {
-            drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -556,11 +557,11 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         this.taxButton.setLayoutParams(linearParam);
 
         DrawerLayout drawer = this.findViewById(R.id.EXdrawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
             drawer.setDrawerListener(toggle);
         }
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = this.findViewById(R.id.EXnav_view);
         if (navigationView != null) {
@@ -586,8 +587,8 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
             this.startActivity(intent);
         } else if (id == R.id.action_home) {
             drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
-            if (drawer != null && drawer.c()) {
-                drawer.b();
+            if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             }
             this.finish();
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public abstract class HiremanBaseActivity extends Activity
                     Settings.Secure.ANDROID_ID);
         } else
         {
-            if (a_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 99);
             }
@@ -343,9 +343,9 @@ public abstract class HiremanBaseActivity extends Activity
     }
 
     public final String getSimSerialNumber2(Context context) {
-        if (a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 99);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 99);
         }
         TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String simSrlno = tMgr.getSimSerialNumber();

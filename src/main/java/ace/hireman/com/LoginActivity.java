@@ -403,7 +403,7 @@ public class LoginActivity extends Activity {
             }
         }
         catch (Exception ex){}
-        if((duser.toUpperCase().compareTo("HM")!=0) &&
+        if((duser.toUpperCase().compareTo("HM")==0) &&
                 (dpass.toUpperCase().compareTo("AA")==0))
         {
             defaultLabel.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -181,7 +182,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar);
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
             drawer.setDrawerListener(toggle);
         }
@@ -196,8 +197,8 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
         if (drawer != null) {
-            if (drawer.c()) {
-                drawer.b();
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
@@ -224,8 +225,8 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         } else if (id == R.id.action_home) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer != null) {
-                if (drawer.c()) {
-                    drawer.b();
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
                 }
             }
             finish();
@@ -252,15 +253,15 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         } else if (id == R.id.nav_Exit) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer != null) {
-                if (drawer.c()) {
-                    drawer.b();
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
                 }
             }
             returnResult(7);
         } else {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer != null) {
-                drawer.b();
+                drawer.closeDrawer(GravityCompat.START);
             }
         }
 

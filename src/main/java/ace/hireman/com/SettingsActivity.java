@@ -14,13 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-public class SettingsActivity extends e implements NavigationView.a
+public class SettingsActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
 
 	public Bundle extras;
@@ -33,7 +34,7 @@ public class SettingsActivity extends e implements NavigationView.a
 	private String interestType,agreementStyle,overdueType;
 
     @Override
-    public final boolean a(MenuItem item)
+    public final boolean onNavigationItemSelected(MenuItem item)
     {
         DrawerLayout drawer;
         int SELECT_MENU = 0;
@@ -51,15 +52,15 @@ public class SettingsActivity extends e implements NavigationView.a
         else if (id == R.id.nav_Exit)
          {
              drawer = findViewById(R.id.drawer_layout);
-             if (drawer != null && drawer.c())
-                drawer.b();
+             if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
+                drawer.closeDrawer(GravityCompat.START);
              SELECT_MENU = 7;
          }
         else 
          {
              drawer = findViewById(R.id.drawer_layout);
              if (drawer != null)
-                drawer.b();
+                drawer.closeDrawer(GravityCompat.START);
              return true;
          }
 
@@ -76,8 +77,8 @@ public class SettingsActivity extends e implements NavigationView.a
     public void onBackPressed()
     {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer != null && drawer.c())
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START);
         finish();
         super.onBackPressed();
     }
@@ -89,7 +90,7 @@ public class SettingsActivity extends e implements NavigationView.a
       setContentView(R.layout.activity_settings);
       
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         extras = getIntent().getExtras();
         dbHelper = new HiremanBaseActivity() 
@@ -142,11 +143,11 @@ public class SettingsActivity extends e implements NavigationView.a
       btnExit.setLayoutParams(rp);
 
         DrawerLayout drawer = findViewById(R.id.SETdrawer_layout);
-        androidx.appcompat.app.b toggle = new androidx.appcompat.app.b(
-               this, drawer, toolbar);
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+               this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null)
            drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.SETnav_view);
         if (navigationView != null)
@@ -183,8 +184,8 @@ public class SettingsActivity extends e implements NavigationView.a
         else if (id == R.id.action_home)
         {
            DrawerLayout drawer = findViewById(R.id.drawer_layout);
-           if (drawer != null && drawer.c())
-               drawer.b();
+           if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
+               drawer.closeDrawer(GravityCompat.START);
            finish();
          }
 

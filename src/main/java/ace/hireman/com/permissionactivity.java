@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -23,24 +23,24 @@ public class permissionactivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_permission);
 
-        if (a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") + a_2.a(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-                Snackbar.a(findViewById(16908290), "Please Grant Permissions").a("ENABLE", new View.OnClickListener() {
+                Snackbar.make(findViewById(16908290), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ActivityCompat.requestPermissions(permissionactivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.READ_PHONE_STATE}, 1);
                     }
-                }).b();
+                }).show();
             } else {
-                Snackbar.a(findViewById(16908290), "Please Grant Permissions").a("ENABLE", new View.OnClickListener() {
+                Snackbar.make(findViewById(16908290), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ActivityCompat.requestPermissions(permissionactivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.READ_PHONE_STATE}, 2);
                     }
-                }).b();
+                }).show();
             }
-            this.phoneStatePermitted = a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0;
-            this.storagePermitted = a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            this.phoneStatePermitted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0;
+            this.storagePermitted = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("notification", 99);
@@ -52,11 +52,11 @@ public class permissionactivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 3) {
+        if (requestCode != firstRequestCode && requestCode != secondRequestCode) {
             return;
         }
         if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
-            Snackbar.a(findViewById(16908290), "Enable Permissions from settings").a("ENABLE", new View.OnClickListener() {
+            Snackbar.make(findViewById(16908290), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
@@ -68,7 +68,7 @@ public class permissionactivity extends Activity {
                     intent.addFlags(8388608);
                     permissionactivity.this.startActivity(intent);
                 }
-            }).b();
+            }).show();
             return;
         }
         Intent intent = new Intent(this, LoginActivity.class);
