@@ -62,7 +62,7 @@ public class permissionactivity extends Activity {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.setData(Uri.parse("package :" + permissionactivity.this.getPackageName()));
+                    intent.setData(Uri.parse("package:" + permissionactivity.this.getPackageName()));
                     intent.addFlags(268435456);
                     intent.addFlags(1073741824);
                     intent.addFlags(8388608);
