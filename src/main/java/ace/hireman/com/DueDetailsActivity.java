@@ -671,7 +671,8 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             double totDueAmt=0.0,totRecAmt=0.0,totOdInt=0.0;
             for (int jj = 0; jj<dueDetail.size();jj++) {
-                totDueAmt += Double.parseDouble("0" + dueDetail.get(jj).get("data1").replace("-", ""));
+                if (dueDetail.get(jj).get("data0").length()==0) continue;
+                if (dueDetail.get(jj).get("data0").compareTo("P")!=0) totDueAmt += Double.parseDouble("0" + dueDetail.get(jj).get("data1").replace("-", ""));
                 totRecAmt += Double.parseDouble("0" + dueDetail.get(jj).get("data3").replace("-", ""));
                 totOdInt += Double.parseDouble("0" + dueDetail.get(jj).get("data6").replace("-", ""));
             }
@@ -757,7 +758,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                 recAmt=cr.getDouble(0);
             }
 
-            cr= tranDb.rawQuery("select substr(rec_date,4,3)||substr(rec_date,1,3)||substr(rec_date,7,4) as lrec_Date,rec_amt as lrec_amt from hp_rect where hpa_no=? and substr(rec_Date,7,4)||'/'||substr(rec_Date,1,3)||substr(rec_Date,4,2)=(select max(substr(rec_Date,7,4)||'/'||substr(rec_Date,1,3)||substr(rec_Date,4,2)) from hp_rect where hpa_no=?) and amt_type='D' and crdr<>'D'",new String[]{hpaNo, hpaNo});
+            cr= tranDb.rawQuery("select substr(rec_date,4,3)||substr(rec_date,1,3)||substr(rec_date,7,4) as lrec_Date,rec_amt as lrec_amt from hp_rect where hpa_no=? and substr(rec_Date,7,4)||'/'||substr(rec_Date,1,3)||substr(rec_Date,4,2)=(select max(substr(rec_Date,7,4)||'/'||substr(rec_Date,1,3)||substr(rec_Date,4,2)) from hp_rect where hpa_no=? and amt_type='D' and crdr<>'D') and amt_type='D' and crdr<>'D'",new String[]{hpaNo, hpaNo});
             startManagingCursor(cr);
 
 
