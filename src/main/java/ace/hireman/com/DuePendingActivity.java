@@ -253,8 +253,8 @@ public class DuePendingActivity extends AppCompatActivity
 			table_name = table_name +" a  "+
 					"Left join (select code,name from hp_cust where type='B' group by name) b on b.code=a.brok_code)"+
 					" Left join (select code,name from hp_mast where type='A' group by name) c on c.code=a.area_code)" +
-					" left join (select hpa_no,sum(rec_amt) as amount,max(rec_date) as rdate from hp_rect where amt_type='D' and crdr<>'D' group by hpa_no) d on d.hpa_no=a.hpa_no)" +
-					" left join (select * from hp_rect where amt_type='D' and crdr<>'D' group by hpa_no order by hpa_no,substr(rec_date,7,4)||'/'||substr(rec_date,1,3)||substr(rec_Date,4,2) desc) d1 on d1.hpa_no=a.hpa_no)"+
+					" left join (select hpa_no,sum(rec_amt) as amount,substr(max(substr(rec_date,7,4)||rec_date),5) as rdate from hp_rect where amt_type='D' and crdr<>'D' group by hpa_no) d on d.hpa_no=a.hpa_no)" +
+					" left join (select *,max(substr(rec_date,7,4)||rec_date) from hp_rect where amt_type='D' and crdr<>'D' group by hpa_no order by hpa_no,substr(rec_date,7,4)||'/'||substr(rec_date,1,3)||substr(rec_Date,4,2) desc) d1 on d1.hpa_no=a.hpa_no)"+
 					" left join (select hpa_no,sum(due_amt) as amount from hp_data where substr(due_date, 7, 4)||'/'||substr(due_date, 1,3)||substr(due_Date, 4, 2)<='"+enddate+"' group by hpa_no) e on e.hpa_no=a.hpa_no)";
 			String agr_list_qry = "select a.hpa_no,a.name,a.regn_no,substr(a.hpa_date, 4, 2)||'/'||substr(a.hpa_date,1,2)||'/'||substr(a.hpa_date,7,4),"+
 				"ifnull(e.amount,0) as due_amt,ifnull(d.amount,0) as rec_amt,"+
@@ -329,6 +329,7 @@ public class DuePendingActivity extends AppCompatActivity
 								curr_defamt = shdamts[j];
 
 								pend_str += " " + defcnt + " x " + curr_defamt;
+								defcnt = 0;
 							}
 						} else {
 							curr_defamt = shdamts[j];
