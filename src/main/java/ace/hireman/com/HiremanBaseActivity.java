@@ -51,7 +51,7 @@ public abstract class HiremanBaseActivity extends Activity
             while (day2.before(day1))
             {
                 day1.add(Calendar.DAY_OF_MONTH, -1);
-                if (day1.before(day2) || day2.equals(day1))
+                if (day2.before(day1) || day2.equals(day1))
                 {
                     daysBetween--;
                 }

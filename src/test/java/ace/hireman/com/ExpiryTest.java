@@ -66,11 +66,13 @@ public class ExpiryTest {
     public void opensFromMainAndHandsBackTheChosenScreen() {
         ExpiryActivity ex = open();
         View panel = ex.findViewById(R.id.llEXperiod);
-        assertEquals(View.GONE, panel.getVisibility());
-        ex.findViewById(R.id.btnEXdat).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         period(ex, "01-03-2026", "30-06-2026");
         button(panel, "Show").performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        ex.findViewById(R.id.btnEXdat).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        button(panel, "Close").performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("[HP002 05/03/2026, HP006 01/04/2026, HP007 10/05/2026, HP004 12/06/2026]", report(ex));
         Map<String, String> first = items(ex.findViewById(R.id.lvEXLst)).get(0);

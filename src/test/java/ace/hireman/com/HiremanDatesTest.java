@@ -21,7 +21,7 @@ public class HiremanDatesTest {
     public void daysBetweenCountsCalendarDaysSigned() throws Exception {
         assertEquals(0, daysBetween(d("15/06/2026"), d("15/06/2026")));
         assertEquals(20, daysBetween(d("12/11/2025"), d("02/12/2025")));
-        assertTrue(daysBetween(d("02/12/2025"), d("12/11/2025")) < 0);
+        assertEquals(-20, daysBetween(d("02/12/2025"), d("12/11/2025")));
         assertEquals(29, daysBetween(d("31/01/2025"), d("01/03/2025")));
     }
 
