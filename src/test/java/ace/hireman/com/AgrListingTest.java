@@ -1,5 +1,6 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,18 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgrListingTest {
-
-    static void press(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     static String rows(ListView lv) {
         return rows(lv, "data0");
@@ -72,7 +65,7 @@ public class AgrListingTest {
             ref.close();
             main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
         }
-        press(main, "Agreement List");
+        click(main, "Agreement List");
         return TestPhone.follow(main, AgrListingActivity.class);
     }
 
@@ -125,7 +118,7 @@ public class AgrListingTest {
         assertEquals(View.GONE, header.getVisibility());
         assertEquals("HP003,HP009,HP005", rows(lv));
         a.findViewById(R.id.btnALfilter).performClick();
-        press(a, "Close");
+        click(a, "Close");
         assertEquals(View.GONE, a.findViewById(R.id.RlAGFilter).getVisibility());
     }
 
@@ -147,13 +140,13 @@ public class AgrListingTest {
     public void detailsOpenOnTheSelectedAgreement() {
         AgrListingActivity a = open(false);
         ListView lv = a.findViewById(R.id.lvAgrLst);
-        press(a, "Schd");
+        click(a, "Schd");
         assertEquals("Agreement Not Selected...", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         String[] buttons = {"Schd", "Agrt", "Oths", "Stlm", "Hirr", "Guar", "Npad", "Plan"};
         for (int i = 0; i < buttons.length; i++) {
-            press(a, buttons[i]);
+            click(a, buttons[i]);
             Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(DueDetailsActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("HP004|Joseph D'Souza|TN28BX9012|" + (i + 2), next.getStringExtra("hpano") + "|"
@@ -176,7 +169,7 @@ public class AgrListingTest {
         assertEquals(true, a.isFinishing());
         ListView lv = a.findViewById(R.id.lvAgrLst);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        press(a, "Schd");
+        click(a, "Schd");
         Intent back = new Intent().putExtra("result", 115).putExtra("resultid", 3);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, back);
         assertEquals("115 3", shadowOf(a).getResultIntent().getIntExtra("result", 0) + " "

@@ -1,5 +1,7 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
+import static ace.hireman.com.TestPhone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +52,6 @@ public class DueDetailsTest {
             out.add(sb.toString());
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static String phones(Activity a) {

@@ -1,19 +1,18 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
+import static ace.hireman.com.TestPhone.find;
+import static ace.hireman.com.TestPhone.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,31 +38,12 @@ public class DuePendingTest {
         main = TestPhone.login();
         // the up-to date as DateActivity would store it, so the figures do not hang on today
         main.getSharedPreferences("MyPref", 0).edit().putString("uptodate", "10-12-2026").commit();
-        button(main.findViewById(android.R.id.content), "Dues Pending").performClick();
+        click(main, "Dues Pending");
         return TestPhone.follow(main, DuePendingActivity.class);
-    }
-
-    static View button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = button(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void idle() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, String>> items(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<Map<String, String>> out = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add((Map<String, String>) adapter.getItem(i));
-        return out;
     }
 
     private static List<String> agreements(Activity dp) {
@@ -93,12 +73,7 @@ public class DuePendingTest {
         NavigationView nav = dp.findViewById(R.id.DPnav_view);
         dp.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_Expiry));
         assertTrue(dp.isFinishing());
-        Intent result = shadowOf(dp).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(dp).getResultCode());
-        assertEquals(115, result.getIntExtra("result", 0));
-        assertEquals(3, result.getIntExtra("resultid", 0));
-        shadowOf(main).receiveResult(dp.getIntent(), Activity.RESULT_OK, result);
-        TestPhone.follow(main, ExpiryActivity.class);
+        TestPhone.handBack(main, dp, 3, ExpiryActivity.class);
     }
 
     @Test
@@ -116,7 +91,7 @@ public class DuePendingTest {
         shadowOf(dp).clickMenuItem(R.id.action_uptodate);
         DateActivity date = TestPhone.follow(dp, DateActivity.class);
         ((DatePicker) date.findViewById(R.id.dpDate)).updateDate(2026, 0, 31);
-        button(date.findViewById(android.R.id.content), "Set").performClick();
+        click(date, "Set");
         assertEquals("31-01-2026", dp.getSharedPreferences("MyPref", 0).getString("uptodate", ""));
         dp.findViewById(R.id.btnDPsearch).performClick();
         assertFalse(agreements(dp).contains("HP008"));
@@ -131,15 +106,15 @@ public class DuePendingTest {
         dp.findViewById(R.id.btnDPdata).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         ((EditText) dp.findViewById(R.id.etDPDataDuef)).setText("5");
-        button(panel, "Cancel").performClick();
+        find(panel, "Cancel").performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(0, agreements(dp).size());
         dp.findViewById(R.id.btnDPdata).performClick();
-        button(panel, "OK").performClick();
+        find(panel, "OK").performClick();
         assertEquals(Arrays.asList("HP008", "HP004", "HP003", "HP009", "HP005"), agreements(dp));
         ((EditText) dp.findViewById(R.id.etDPDataDuef)).setText("");
         ((CheckBox) dp.findViewById(R.id.cbDPDatRNY)).setChecked(true);
-        button(panel, "OK").performClick();
+        find(panel, "OK").performClick();
         assertEquals(Arrays.asList("HP005"), agreements(dp));
         ((CheckBox) dp.findViewById(R.id.cbDPDatRNY)).setChecked(false);
 
@@ -171,7 +146,7 @@ public class DuePendingTest {
         idle();
         assertEquals(7, agreements(dp).size());
         assertEquals(View.GONE, header.getVisibility());
-        button(filterPanel, "Close").performClick();
+        find(filterPanel, "Close").performClick();
         assertEquals(View.GONE, filterPanel.getVisibility());
     }
 }

@@ -1,15 +1,14 @@
 package ace.hireman.com;
 
-import static ace.hireman.com.DuePendingTest.button;
+import static ace.hireman.com.TestPhone.click;
+import static ace.hireman.com.TestPhone.find;
+import static ace.hireman.com.TestPhone.items;
 import static ace.hireman.com.DuePendingTest.idle;
-import static ace.hireman.com.DuePendingTest.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +35,7 @@ public class ExpiryTest {
 
     private ExpiryActivity open() {
         main = TestPhone.login();
-        button(main.findViewById(android.R.id.content), "Expiry Reports").performClick();
+        click(main, "Expiry Reports");
         return TestPhone.follow(main, ExpiryActivity.class);
     }
 
@@ -68,11 +67,11 @@ public class ExpiryTest {
         View panel = ex.findViewById(R.id.llEXperiod);
         assertEquals(View.VISIBLE, panel.getVisibility());
         period(ex, "01-03-2026", "30-06-2026");
-        button(panel, "Show").performClick();
+        find(panel, "Show").performClick();
         assertEquals(View.GONE, panel.getVisibility());
         ex.findViewById(R.id.btnEXdat).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        button(panel, "Close").performClick();
+        find(panel, "Close").performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("[HP002 05/03/2026, HP006 01/04/2026, HP007 10/05/2026, HP004 12/06/2026]", report(ex));
         Map<String, String> first = items(ex.findViewById(R.id.lvEXLst)).get(0);
@@ -81,12 +80,7 @@ public class ExpiryTest {
 
         NavigationView nav = ex.findViewById(R.id.EXnav_view);
         ex.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_DuePend));
-        Intent result = shadowOf(ex).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(ex).getResultCode());
-        assertEquals(115, result.getIntExtra("result", 0));
-        assertEquals(2, result.getIntExtra("resultid", 0));
-        shadowOf(main).receiveResult(ex.getIntent(), Activity.RESULT_OK, result);
-        TestPhone.follow(main, DuePendingActivity.class);
+        TestPhone.handBack(main, ex, 2, DuePendingActivity.class);
     }
 
     @Test
@@ -97,14 +91,14 @@ public class ExpiryTest {
         ex.findViewById(R.id.btnEXdat).performClick();
         pick(ex, R.id.etEXfrom, 2026, 11, 15);
         assertEquals("Tuesday 15-12-2026", ((TextView) ex.findViewById(R.id.tvEXdp)).getText().toString());
-        button(datePanel, "Set").performClick();
+        find(datePanel, "Set").performClick();
         assertEquals(View.GONE, datePanel.getVisibility());
         pick(ex, R.id.etEXto, 2027, 0, 31);
-        button(datePanel, "Set").performClick();
+        find(datePanel, "Set").performClick();
         assertEquals("15-12-2026", ((EditText) ex.findViewById(R.id.etEXfrom)).getText().toString());
         assertEquals("31-01-2027", ((EditText) ex.findViewById(R.id.etEXto)).getText().toString());
         pick(ex, R.id.etEXto, 2027, 5, 1);
-        button(datePanel, "Close").performClick();
+        find(datePanel, "Close").performClick();
         assertEquals(View.GONE, datePanel.getVisibility());
         assertEquals("31-01-2027", ((EditText) ex.findViewById(R.id.etEXto)).getText().toString());
         ex.findViewById(R.id.btnEXins).performClick();

@@ -1,8 +1,12 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
+import static ace.hireman.com.TestPhone.find;
+import static ace.hireman.com.TestPhone.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +16,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,8 @@ public class LoginJobTest {
         ShadowLooper.idleMainLooper();
         ShadowActivity shadow = shadowOf(launcher);
         assertNull(shadow.getNextStartedActivity());
-        find(launcher, "Please Grant Permissions");
-        find(launcher, "ENABLE").performClick();
+        assertNotNull(find(launcher.getWindow().getDecorView(), "Please Grant Permissions"));
+        click(launcher, "ENABLE");
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         assertEquals(2, asked.requestCode);
         assertArrayEquals(PERMS, asked.requestedPermissions);
@@ -60,7 +62,7 @@ public class LoginJobTest {
         launcher.onRequestPermissionsResult(2, PERMS, new int[]{0, -1});
         ShadowLooper.idleMainLooper();
         assertFalse(launcher.isFinishing());
-        find((View) find(launcher, "Enable Permissions from settings").getParent(), "ENABLE").performClick();
+        find((View) find(launcher.getWindow().getDecorView(), "Enable Permissions from settings").getParent(), "ENABLE").performClick();
         Intent settings = shadow.getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:ace.hireman.com", settings.getDataString());
@@ -100,7 +102,7 @@ public class LoginJobTest {
         login.findViewById(R.id.btnLogChange).performClick();
         assertEquals(View.VISIBLE, form.getVisibility());
         ((EditText) login.findViewById(R.id.etCurLogID)).setText("HM");
-        find(login, "Close").performClick();
+        click(login, "Close");
         assertEquals(View.GONE, form.getVisibility());
         assertEquals("", text(login, R.id.etCurLogID));
         login.findViewById(R.id.btnLogChange).performClick();
@@ -130,26 +132,6 @@ public class LoginJobTest {
     private static void change(LoginActivity login, String... v) {
         int[] ids = {R.id.etCurLogID, R.id.etCurPwd, R.id.etNewLogID, R.id.etNewPwd, R.id.etRePwd};
         for (int i = 0; i < ids.length; i++) ((EditText) login.findViewById(ids[i])).setText(v[i]);
-        find(login, "Save").performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("no view showing " + text, v != null);
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+        click(login, "Save");
     }
 }

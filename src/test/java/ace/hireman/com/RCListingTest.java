@@ -1,5 +1,6 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ public class RCListingTest {
 
     private static RCListingActivity open() {
         MainActivity main = TestPhone.login();
-        AgrListingTest.press(main, "RC Book List");
+        click(main, "RC Book List");
         return TestPhone.follow(main, RCListingActivity.class);
     }
 
@@ -78,7 +79,7 @@ public class RCListingTest {
         search(a, "");
         assertEquals("All:HP004,HP003,HP002,HP009,HP005", show(a, R.id.btnRCall));
         a.findViewById(R.id.btnRCfilter).performClick();
-        AgrListingTest.press(a, "Close");
+        click(a, "Close");
         assertEquals(View.GONE, a.findViewById(R.id.RlRCFilter).getVisibility());
     }
 

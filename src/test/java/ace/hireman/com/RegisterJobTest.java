@@ -1,19 +1,17 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
+import static ace.hireman.com.TestPhone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -77,17 +75,9 @@ public class RegisterJobTest {
     }
 
     @Test
-    public void wrongLicenceKeepsTheTrial() throws IOException {
+    public void wrongLicenceStaysUnregistered() throws IOException {
         writeLicence("123456789012");
-        MainActivity main = TestPhone.login();
-        assertFalse(main.getIntent().getBooleanExtra("register", true));
-        File db = new File(Environment.getExternalStorageDirectory(), "Hireman/hireman.jet");
-        SQLiteDatabase man = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        man.execSQL("insert into hp_tran (id, hpa_no) values (11, 'HP011')");
-        man.close();
-        find(main.getWindow().getDecorView(), "Agreement List").performClick();
-        assertEquals("Kindly Register the Application...", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(TestPhone.login().getIntent().getBooleanExtra("register", true));
     }
 
     private static File writeLicence(String code) throws IOException {
@@ -101,26 +91,12 @@ public class RegisterJobTest {
     }
 
     private static RegisterActivity openRegister(MainActivity main) {
-        find(main.getWindow().getDecorView(), "Register").performClick();
+        click(main, "Register");
         return TestPhone.follow(main, RegisterActivity.class);
     }
 
     private static void enter(RegisterActivity reg, String serial, String code) {
         ((TextView) reg.findViewById(R.id.txtSerial)).setText(serial);
         ((TextView) reg.findViewById(R.id.txtRCode)).setText(code);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

@@ -1,12 +1,12 @@
 package ace.hireman.com;
 
+import static ace.hireman.com.TestPhone.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest {
 
     private static SettingsActivity open(MainActivity main) {
-        MainActivityTest.click(main, "Settings");
+        click(main, "Settings");
         return TestPhone.follow(main, SettingsActivity.class);
     }
 
@@ -78,7 +78,7 @@ public class SettingsActivityTest {
         assertTrue(set.isFinishing());
         assertEquals(114, shadowOf(set).getResultIntent().getIntExtra("result", 0));
         MainActivityTest.giveBack(main, set);
-        MainActivityTest.click(main, "Agreement List");
+        click(main, "Agreement List");
         AgrListingActivity agr = TestPhone.follow(main, AgrListingActivity.class);
         assertEquals(10, ((ListView) agr.findViewById(R.id.lvAgrLst)).getAdapter().getCount());
 
@@ -91,11 +91,7 @@ public class SettingsActivityTest {
         SettingsActivity set = open(main);
         ((NavigationView) set.findViewById(R.id.SETnav_view)).getMenu().performIdentifierAction(R.id.nav_DuePend, 0);
         assertTrue(set.isFinishing());
-        Intent result = shadowOf(set).getResultIntent();
-        assertEquals(115, result.getIntExtra("result", 0));
-        assertEquals(2, result.getIntExtra("resultid", 0));
-        MainActivityTest.giveBack(main, set);
-        TestPhone.follow(main, DuePendingActivity.class);
+        TestPhone.handBack(main, set, 2, DuePendingActivity.class);
 
         set = open(main);
         ((NavigationView) set.findViewById(R.id.SETnav_view)).getMenu().performIdentifierAction(R.id.nav_Exit, 0);

@@ -1,6 +1,7 @@
 package ace.hireman.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,10 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** The host's part that every job's test starts from: the phone's grants and id, then the launcher and the login. */
 final class TestPhone {
@@ -46,5 +56,47 @@ final class TestPhone {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Checks that {@code from} ended asking for screen {@code screen} (result 115), hands that back to the main screen and builds what it opens. */
+    static <T extends Activity> T handBack(MainActivity main, Activity from, int screen, Class<T> next) {
+        Intent result = shadowOf(from).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(from).getResultCode());
+        assertEquals(115, result.getIntExtra("result", 0));
+        assertEquals(screen, result.getIntExtra("resultid", 0));
+        shadowOf(main).receiveResult(from.getIntent(), Activity.RESULT_OK, result);
+        return follow(main, next);
+    }
+
+    /** The first view under {@code root} that shows exactly {@code text}, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Clicks what the screen shows as {@code text}, as its user would, and lets the work it posts run. */
+    static void click(Activity a, String text) {
+        View view = find(a.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows (SimpleAdapter's maps). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> items(ListView list) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            rows.add((Map<String, String>) list.getAdapter().getItem(i));
+        return rows;
     }
 }
