@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,20 +40,6 @@ public class AgrListingTest {
         return sb.toString();
     }
 
-    /** Opens the filter panel, picks a kind in the spinner, narrows the names by text and clicks the named one. */
-    static String filter(Activity a, int panelButton, int spinner, int panelText, ListView names, int kind, String text, String name) {
-        a.findViewById(panelButton).performClick();
-        ((EditText) a.findViewById(panelText)).setText(text);
-        ((Spinner) a.findViewById(spinner)).setSelection(kind);
-        ShadowLooper.idleMainLooper();
-        String listed = rows(names, "data");
-        for (int i = 0; i < names.getAdapter().getCount(); i++)
-            if (name.equals(((Map<?, ?>) names.getAdapter().getItem(i)).get("data")))
-                names.performItemClick(names.getAdapter().getView(i, null, names), i, i);
-        ShadowLooper.idleMainLooper();
-        return listed;
-    }
-
     private static AgrListingActivity open(boolean settledShown) {
         MainActivity main = TestPhone.login();
         if (settledShown) {
@@ -70,7 +54,7 @@ public class AgrListingTest {
     }
 
     private String filter(AgrListingActivity a, int kind, String text, String name) {
-        return filter(a, R.id.btnALfilter, R.id.spnFilter, R.id.etALFsearch, a.findViewById(R.id.lvALFilter), kind, text, name);
+        return TestPhone.filter(a, R.id.btnALfilter, R.id.spnFilter, R.id.etALFsearch, a.findViewById(R.id.lvALFilter), kind, text, name);
     }
 
     private static int color(ListView lv, int pos) {

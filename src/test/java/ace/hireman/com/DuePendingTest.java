@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -123,14 +122,8 @@ public class DuePendingTest {
         assertEquals(Arrays.asList("HP003", "HP009", "HP005"), agreements(dp));
 
         View filterPanel = dp.findViewById(R.id.RlDPFilter);
-        dp.findViewById(R.id.btnDPfilter).performClick();
-        idle();
-        ((Spinner) dp.findViewById(R.id.spnDPFilter)).setSelection(1);
-        idle();
-        ListView names = dp.findViewById(R.id.lvDPFilter);
-        assertEquals("[{data=Murugan Agencies}, {data=Selvam Finance Consultants}, {data=Thangam Associates}]",
-                items(names).toString());
-        names.performItemClick(names.getAdapter().getView(2, null, names), 2, 2);
+        assertEquals("Murugan Agencies,Selvam Finance Consultants,Thangam Associates", TestPhone.filter(dp, R.id.btnDPfilter,
+                R.id.spnDPFilter, R.id.etDPFsearch, dp.findViewById(R.id.lvDPFilter), 1, "", "Thangam Associates"));
         assertEquals(View.GONE, filterPanel.getVisibility());
         TextView header = dp.findViewById(R.id.tvDPhdrflt);
         assertEquals(View.VISIBLE, header.getVisibility());

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -127,13 +126,8 @@ public class ExpiryTest {
         assertEquals("[HP009 18/12/2026, HP005 28/12/2026, HP003 15/01/2027]", report(ex));
 
         View filterPanel = ex.findViewById(R.id.RlEXFilter);
-        ex.findViewById(R.id.btnEXfilter).performClick();
-        idle();
-        ((Spinner) ex.findViewById(R.id.spnEXFilter)).setSelection(3);
-        idle();
-        ListView names = ex.findViewById(R.id.lvEXFilter);
-        assertEquals("[{data=Kaveri Auto Finance}, {data=Sri Ganesh Finance}]", items(names).toString());
-        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        assertEquals("Kaveri Auto Finance,Sri Ganesh Finance", TestPhone.filter(ex, R.id.btnEXfilter,
+                R.id.spnEXFilter, R.id.etEXFsearch, ex.findViewById(R.id.lvEXFilter), 3, "", "Kaveri Auto Finance"));
         assertEquals(View.GONE, filterPanel.getVisibility());
         TextView header = ex.findViewById(R.id.tvEXhdrflt);
         assertEquals("Company : Kaveri Auto Finance", header.getText().toString());

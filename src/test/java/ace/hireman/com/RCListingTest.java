@@ -66,7 +66,7 @@ public class RCListingTest {
         search(a, "");
         a.findViewById(R.id.tvRChdrflt).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.RlRCFilter).getVisibility());
-        assertEquals("Thangam Associates", AgrListingTest.filter(a, R.id.btnRCfilter, R.id.spnRCFilter, R.id.etRCFsearch,
+        assertEquals("Thangam Associates", TestPhone.filter(a, R.id.btnRCfilter, R.id.spnRCFilter, R.id.etRCFsearch,
                 a.findViewById(R.id.lvRCFilter), 1, "Thang", "Thangam Associates"));
         assertEquals("Broker : Thangam Associates", ((TextView) a.findViewById(R.id.tvRChdrflt)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.RlRCFilter).getVisibility());
@@ -75,7 +75,7 @@ public class RCListingTest {
         assertEquals("All:HP004,HP003", show(a, R.id.btnRCall));
         search(a, "BX");
         assertEquals("All:HP004", show(a, R.id.btnRCall));
-        AgrListingTest.filter(a, R.id.btnRCfilter, R.id.spnRCFilter, R.id.etRCFsearch, a.findViewById(R.id.lvRCFilter), 0, "", "");
+        TestPhone.filter(a, R.id.btnRCfilter, R.id.spnRCFilter, R.id.etRCFsearch, a.findViewById(R.id.lvRCFilter), 0, "", "");
         search(a, "");
         assertEquals("All:HP004,HP003,HP002,HP009,HP005", show(a, R.id.btnRCall));
         a.findViewById(R.id.btnRCfilter).performClick();
@@ -88,7 +88,7 @@ public class RCListingTest {
         RCListingActivity a = open();
         search(a, "D'Souza");
         assertEquals("All:HP004", show(a, R.id.btnRCall));
-        assertEquals("", AgrListingTest.filter(a, R.id.btnRCfilter, R.id.spnRCFilter, R.id.etRCFsearch,
+        assertEquals("", TestPhone.filter(a, R.id.btnRCfilter, R.id.spnRCFilter, R.id.etRCFsearch,
                 a.findViewById(R.id.lvRCFilter), 1, "D'S", ""));
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -98,5 +99,21 @@ final class TestPhone {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
             rows.add((Map<String, String>) list.getAdapter().getItem(i));
         return rows;
+    }
+
+    /** Opens a filter panel, picks the kind, narrows the names by text and clicks the named one; returns the names it listed. */
+    static String filter(Activity a, int panelButton, int spinner, int panelText, ListView names, int kind, String text, String name) {
+        a.findViewById(panelButton).performClick();
+        ((EditText) a.findViewById(panelText)).setText(text);
+        ((Spinner) a.findViewById(spinner)).setSelection(kind);
+        ShadowLooper.idleMainLooper();
+        List<Map<String, String>> rows = items(names);
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < rows.size(); i++) {
+            listed.append(i > 0 ? "," : "").append(rows.get(i).get("data"));
+            if (name.equals(rows.get(i).get("data"))) names.performItemClick(names.getAdapter().getView(i, null, names), i, i);
+        }
+        ShadowLooper.idleMainLooper();
+        return listed.toString();
     }
 }
