@@ -144,7 +144,7 @@ public class LoginActivity extends Activity {
     public void login(View view) {
         String userid, password;
         userid = loginIdField.getText().toString().trim();
-        if(userid.length()<0){
+        if(userid.length()==0){
             Toast.makeText(LoginActivity.this, "Enter Valid User Id...", Toast.LENGTH_LONG).show();
             return;
         }
@@ -433,7 +433,7 @@ public class LoginActivity extends Activity {
         String userid, password,cuserid, cpassword,nuserid, npassword,rpassword;
 
         userid = currentIdField.getText().toString().trim();
-        if(userid.length()<0){
+        if(userid.length()==0){
             Toast.makeText(LoginActivity.this, "Enter Valid User Id...", Toast.LENGTH_LONG).show();
             return;
         }
@@ -464,7 +464,7 @@ public class LoginActivity extends Activity {
             if(userid.toUpperCase().compareTo(duser.toUpperCase())==0
                     && password.toUpperCase().compareTo(dpass.toUpperCase())==0){
                 nuserid = newIdField.getText().toString().trim();
-                if(nuserid.length()<0){
+                if(nuserid.length()==0){
                     Toast.makeText(LoginActivity.this, "Enter Valid New User Id...", Toast.LENGTH_LONG).show();
                     return;
                 }

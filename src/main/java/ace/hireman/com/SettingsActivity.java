@@ -224,6 +224,7 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
             if (Double.parseDouble(odints) <= 0.0 && Double.parseDouble(refints) <= 0.0 && Double.parseDouble(othints) <= 0.0) 
             {
                 Toast.makeText(this,"Invalid Data...",Toast.LENGTH_LONG).show();
+                return;
             }
             SQLiteDatabase db = dbHelper.openHireRefDatabase(this.getResources().getString(R.string.app_path));
             if (db == null)

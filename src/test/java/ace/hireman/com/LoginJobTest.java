@@ -73,8 +73,10 @@ public class LoginJobTest {
     }
 
     @Test
-    public void wrongAndEmptyPasswordStayOnLogin() {
+    public void wrongAndEmptyIdOrPasswordStayOnLogin() {
         LoginActivity login = TestPhone.startLogin();
+        assertNull(tryLogin(login, " ", "AA"));
+        assertEquals("Enter Valid User Id...", ShadowToast.getTextOfLatestToast());
         assertNull(tryLogin(login, "HM", ""));
         assertEquals("Enter Password...", ShadowToast.getTextOfLatestToast());
         assertNull(tryLogin(login, "HM", "AB"));
@@ -108,6 +110,9 @@ public class LoginJobTest {
         login.findViewById(R.id.btnLogChange).performClick();
         change(login, "HM", "AB", "KR", "PW1", "PW1");
         assertEquals("Invalid Current User ID. / Current Password...", ShadowToast.getTextOfLatestToast());
+        change(login, "HM", "AA", " ", "PW1", "PW1");
+        assertEquals("Enter Valid New User Id...", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, form.getVisibility());
         change(login, "HM", "AA", "KR", "PW1", "PW2");
         assertEquals("Password Mismatch...", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, form.getVisibility());

@@ -45,7 +45,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void emptyFieldIsNamedAndCloseSavesNothing() {
+    public void emptyOrZeroFieldIsRefusedAndCloseSavesNothing() {
         MainActivity main = TestPhone.login();
         SettingsActivity set = open(main);
         int[] ids = {R.id.etSetOD, R.id.etSetRI, R.id.etSetOI, R.id.etSetGrcprd};
@@ -58,6 +58,10 @@ public class SettingsActivityTest {
             assertFalse(set.isFinishing());
             field(set, ids[i]).setText(kept);
         }
+        for (int i = 0; i < 3; i++) field(set, ids[i]).setText("0");
+        set.findViewById(R.id.btnSetSave).performClick();
+        assertEquals("Invalid Data...", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
         field(set, R.id.etSetOD).setText("30");
         set.findViewById(R.id.btnSetExit).performClick();
         assertTrue(set.isFinishing());
