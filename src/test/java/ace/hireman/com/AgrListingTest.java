@@ -145,18 +145,15 @@ public class AgrListingTest {
     public void drawerAndMenuReturnTheScreenToOpen() {
         AgrListingActivity a = open(false);
         shadowOf(a).clickMenuItem(R.id.action_uptodate);
-        assertEquals(DateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestPhone.follow(a, DateActivity.class);
         a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.ALnav_view)).getMenu().findItem(R.id.nav_RcbList));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Intent result = shadowOf(a).getResultIntent();
-        assertEquals("115 4", result.getIntExtra("result", 0) + " " + result.getIntExtra("resultid", 0));
+        TestPhone.askedFor(a, 4);
         assertEquals(true, a.isFinishing());
         ListView lv = a.findViewById(R.id.lvAgrLst);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         click(a, "Schd");
         Intent back = new Intent().putExtra("result", 115).putExtra("resultid", 3);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, back);
-        assertEquals("115 3", shadowOf(a).getResultIntent().getIntExtra("result", 0) + " "
-                + shadowOf(a).getResultIntent().getIntExtra("resultid", 0));
+        TestPhone.askedFor(a, 3);
     }
 }

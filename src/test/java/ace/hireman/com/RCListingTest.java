@@ -4,8 +4,6 @@ import static ace.hireman.com.TestPhone.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -96,11 +94,9 @@ public class RCListingTest {
     public void drawerAndMenuReturnTheScreenToOpen() {
         RCListingActivity a = open();
         shadowOf(a).clickMenuItem(R.id.action_uptodate);
-        assertEquals(DateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestPhone.follow(a, DateActivity.class);
         a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.RCnav_view)).getMenu().findItem(R.id.nav_AgrList));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Intent result = shadowOf(a).getResultIntent();
-        assertEquals("115 1", result.getIntExtra("result", 0) + " " + result.getIntExtra("resultid", 0));
+        TestPhone.askedFor(a, 1);
         assertEquals(true, a.isFinishing());
     }
 }

@@ -59,13 +59,18 @@ final class TestPhone {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Checks that {@code from} ended asking for screen {@code screen} (result 115), hands that back to the main screen and builds what it opens. */
-    static <T extends Activity> T handBack(MainActivity main, Activity from, int screen, Class<T> next) {
+    /** Checks that {@code from} ended asking for screen {@code screen} (result 115) and returns that result. */
+    static Intent askedFor(Activity from, int screen) {
         Intent result = shadowOf(from).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(from).getResultCode());
         assertEquals(115, result.getIntExtra("result", 0));
         assertEquals(screen, result.getIntExtra("resultid", 0));
-        shadowOf(main).receiveResult(from.getIntent(), Activity.RESULT_OK, result);
+        return result;
+    }
+
+    /** Checks that {@code from} asked for screen {@code screen}, hands that back to the main screen and builds what it opens. */
+    static <T extends Activity> T handBack(MainActivity main, Activity from, int screen, Class<T> next) {
+        shadowOf(main).receiveResult(from.getIntent(), Activity.RESULT_OK, askedFor(from, screen));
         return follow(main, next);
     }
 
