@@ -214,7 +214,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	        }
 	    	else
 	    	{
-			    DrawerLayout drawer = findViewById(R.id.drawer_layout);
+			    DrawerLayout drawer = findViewById(R.id.ALdrawer_layout);
 			    if(drawer != null)
 			    	drawer.closeDrawer(GravityCompat.START);
 	    	}
@@ -263,6 +263,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        {
 		            codeVal=fcur.getString(0);
 		        }
+		        fcur.close();
 		        if(codeVal==null)
 		        {
 		        	codeVal="";
@@ -279,6 +280,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        {
 		            codeVal=fcur.getString(0);
 		        }
+		        fcur.close();
 		        if(codeVal==null)
 		        {
 		        	codeVal="";
@@ -301,6 +303,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        {
 		            codeVal=fcur.getString(0);
 		        }
+		        fcur.close();
 	    		whereStr=whereStr+"bran_Code=?";
 	    		queryArgs.add(codeVal==null?"":codeVal);
 		    	filterHeaderText.setText("Branch : "+filterValue);
@@ -313,6 +316,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        {
 		            codeVal=fcur.getString(0);
 		        }
+		        fcur.close();
 	    		whereStr=whereStr+"dealer_cd=?";
 	    		queryArgs.add(codeVal==null?"":codeVal);
 		    	filterHeaderText.setText("Dealer : "+filterValue);
@@ -325,6 +329,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        {
 		            codeVal=fcur.getString(0);
 		        }
+		        fcur.close();
 	    		whereStr=whereStr+"grp_code=?";
 	    		queryArgs.add(codeVal==null?"":codeVal);
 		    	filterHeaderText.setText("Intro-Group : "+filterValue);
@@ -337,6 +342,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        {
 		            codeVal=fcur.getString(0);
 		        }
+		        fcur.close();
 	    		whereStr=whereStr+"staff_code=?";
 	    		queryArgs.add(codeVal==null?"":codeVal);
 		    	filterHeaderText.setText("Staff : "+filterValue);
@@ -383,6 +389,8 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		        
 		        dataList.add(rowMap);
 		    }              
+			stopManagingCursor(cur);
+			cur.close();
 		    listAdapter = new SimpleAdapter(this, dataList,rowLayout,mapKeys,rowViewIds)
 		    {
 				@Override
@@ -578,6 +586,8 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 			        frowMap.put("data",fcur.getString(0));
 			        filterList.add(frowMap);
 			    }
+				stopManagingCursor(fcur);
+				fcur.close();
 			    
 			    SimpleAdapter fListAdapter =new SimpleAdapter(getBaseContext(), filterList, R.layout.rowfilter,new String[] { "data"},new int[] { R.id.tvRowflt1})
 			    {
@@ -691,7 +701,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		}
 		else if(id == R.id.action_home)
 		{
-			DrawerLayout drawer = findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.ALdrawer_layout);
 			if(drawer != null)
 				if (drawer.isDrawerOpen(GravityCompat.START))
 			    	drawer.closeDrawer(GravityCompat.START);
@@ -708,7 +718,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	
 	private void closeDrawerAndReturn()
 	{
-    	DrawerLayout drawer = findViewById(R.id.drawer_layout);
+    	DrawerLayout drawer = findViewById(R.id.ALdrawer_layout);
     	if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
     	{
         	drawer.closeDrawer(GravityCompat.START);
@@ -750,6 +760,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 	    if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
 	    {
 	        drawer.closeDrawer(GravityCompat.START);
+	        return;
 	    }
 	    finish();
 		super.onBackPressed();

@@ -168,7 +168,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
             }
         }
 
-        if (totRecd >0 && cr.getCount()==0) {
+        if (totRecd >0 && cr.isAfterLast()) {
             hm = new HashMap<String, String>();
             hm.put("data0", "-");
             hm.put("data1", "-");
@@ -209,8 +209,8 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
         }
 
         if (odxRate>0) {
-            Double odInt=0.0, dueAmt=0.0;
-            String odFrom="", sdueNo="", curDueNo="", odTo="";
+            Double odInt=0.0;
+            String odFrom="", curDueNo="", odTo="";
             String asOnDate=sdf.format(aoDate);
             String amtStr;
             int days=0, odPeriod=0, itemSlno;
@@ -234,7 +234,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                     recAmt = 0.0;
                 }
                 if (itemSlno > 0 || odAt.compareTo("R")==0) {
-                    sdueNo = dueRows.get(jj).get("data0");
                     amtStr=dueRows.get(jj).get("data3");
                     try {
                         Double.parseDouble(amtStr);
@@ -253,23 +252,26 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                     if (HiremanBaseActivity.isValidDate(dueRows.get(jj).get("data2"))) odFrom=dueRows.get(jj).get("data2");
                     odTo=dueRows.get(jj).get("data4");
                 }
-                if (itemSlno > 0) dueAmt = rowDueAmt;
-
                 int nextIdx = jj;
                 while (brk && odAt.compareTo("R")!=0) {
                     curDueNo = dueRows.get(jj).get("data0");
-                    if (nextIdx==(dueRows.size()-1) || !dueRows.get(jj).get("data0").isEmpty() && dueRows.get(jj).get("data0").compareTo(sdueNo) != 0) {
+                    if (nextIdx==(dueRows.size()-1)) {
                         odTo=dueRows.get(jj).get("data4");
                         brk = false;
                         continue;
                     }
-                    sameDueSum += recAmt;
-                    nextIdx++;
+                    if (dueRows.get(nextIdx).get("data0").compareTo("P") != 0 && dueRows.get(nextIdx).get("data0").compareTo(curDueNo) == 0) {
+                        sameDueSum += recAmt;
+                        nextIdx++;
+                    } else {
+                        if (dueRows.get(nextIdx).get("data0").compareTo("P") == 0) odTo=asOnDate;
+                        else odTo=dueRows.get(nextIdx-1).get("data4");
+                        brk=false;
+                    }
                 }
 
                 if (odAt.compareTo("R")!=0) {
                     amt = recAmt >0 ? recAmt : rowDueAmt;
-                    if ((dueRows.get(jj).get("data3").compareTo(curDueNo) != 0 && sameDueSum < dueAmt) || rowDueAmt>0) odTo = asOnDate;
                 }
                 if (!HiremanBaseActivity.isValidDate(odTo)) odTo=asOnDate;
                 if (intType.compareTo("M") == 0) {
@@ -281,7 +283,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                     days=HiremanBaseActivity.daysBetween(HiremanBaseActivity.parseDate(odFrom),HiremanBaseActivity.parseDate(odTo));
                     if (days<=grcPrd) days=0;
                     else days=days-grcPrd;
-                    if (days<=grcPrd) days=0;
                 }
 
                 if (odAt.compareTo("R")!=0) dueRows.get(jj).get("data0").compareTo("P");
@@ -510,7 +511,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
 
 
-            if (totRecd >0 && cr.getCount()==0) {
+            if (totRecd >0 && cr.isAfterLast()) {
                 hm = new HashMap<String, String>();
                 hm.put("data0", "-");
                 hm.put("data1", "-");
@@ -634,7 +635,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                         days=HiremanBaseActivity.daysBetween(HiremanBaseActivity.parseDate(odFrom),HiremanBaseActivity.parseDate(odTo));
                         if (days<=grcPrd) days=0;
                         else days=days-grcPrd;
-                        if (days<=grcPrd) days=0;
                     }
 
                     if (odAt.compareTo("R")!=0) dueDetail.get(jj).get("data0").compareTo("P");
@@ -908,7 +908,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
             hm=new HashMap<String,String>();
             hm.put("data0","Default Due Bal");
             hm.put("data1",":");
-            hm.put("data2",String.format("%.2f",cr.getDouble(9)-recAmt));
+            hm.put("data2",String.format("%.2f",dueAmt-recAmt));
             dueDetail.add(hm);
 
             hm=new HashMap<String,String>();
@@ -932,7 +932,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
             hm=new HashMap<String,String>();
             hm.put("data0","Default Tot Bal");
             hm.put("data1",":");
-            hm.put("data2",String.format("%.2f",cr.getDouble(9)-recAmt+odIntTot));
+            hm.put("data2",String.format("%.2f",dueAmt-recAmt+odIntTot));
             dueDetail.add(hm);
 
             hm=new HashMap<String,String>();
@@ -1706,7 +1706,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
         }
         else {
-            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DDdrawer_layout);
             if (drawer!=null) drawer.closeDrawer(GravityCompat.START);
             return true;
         }
@@ -1820,6 +1820,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
         params2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         hpaNoText.setLayoutParams(params2);
 
+        params2 = new LinearLayout.LayoutParams(5, 5);
         params2.width = displayMetrics.widthPixels/10*3 -10;
         params2.height = LinearLayout.LayoutParams.WRAP_CONTENT ;
         regnText.setLayoutParams(params2);

@@ -134,6 +134,7 @@ public class DuePendingActivity extends AppCompatActivity
 				while (idcdc.moveToNext()) {
 					idcd = idcdc.getString(0);
 				}
+				idcdc.close();
 				if (idcd == null) {
 					idcd = "";
 				}
@@ -148,6 +149,7 @@ public class DuePendingActivity extends AppCompatActivity
 					while (idcdc.moveToNext()) {
 						idcd = idcdc.getString(0);
 					}
+					idcdc.close();
 					if (idcd == null) {
 						idcd = "";
 
@@ -170,6 +172,7 @@ public class DuePendingActivity extends AppCompatActivity
 					while (idcdc.moveToNext()) {
 						idcd = idcdc.getString(0);
 					}
+					idcdc.close();
 					if (idcd == null) {
 						idcd = "";
 
@@ -186,6 +189,7 @@ public class DuePendingActivity extends AppCompatActivity
 						while (idcdc.moveToNext()) {
 							idcd = idcdc.getString(0);
 						}
+						idcdc.close();
 						if (idcd == null) {
 							idcd = "";
 
@@ -202,6 +206,7 @@ public class DuePendingActivity extends AppCompatActivity
 							while (idcdc.moveToNext()) {
 								idcd = idcdc.getString(0);
 							}
+							idcdc.close();
 							if (idcd == null) {
 								idcd = "";
 
@@ -218,6 +223,7 @@ public class DuePendingActivity extends AppCompatActivity
 								while (idcdc.moveToNext()) {
 									idcd = idcdc.getString(0);
 								}
+								idcdc.close();
 								if (idcd == null) {
 									idcd = "";
 
@@ -389,6 +395,8 @@ public class DuePendingActivity extends AppCompatActivity
 
 				}
 			}
+			stopManagingCursor(idcdc);
+			idcdc.close();
 			adapter = new SimpleAdapter(this, rows, rowLayout, fromKeys, toIds)
 			{
 
@@ -640,7 +648,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 
 		if (id == R.id.action_home) {
-			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
 			if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
 				drawer.closeDrawer(GravityCompat.START);
 			}
@@ -675,14 +683,14 @@ public class DuePendingActivity extends AppCompatActivity
 			finishWithResult(5);
 
 		} else if (id == R.id.nav_Exit ) {
-			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
 			if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
 				drawer.closeDrawer(GravityCompat.START);
 			}
 
 			finishWithResult(7);
 		} else {
-			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
 			if (drawer != null) {
 				drawer.closeDrawer(GravityCompat.START);
 			}
@@ -821,6 +829,8 @@ public class DuePendingActivity extends AppCompatActivity
 
 					rows.add(row);
 				}
+				stopManagingCursor(idcdc);
+				idcdc.close();
 
 
 				SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), rows, R.layout.rowfilter, fromkeys, toids)

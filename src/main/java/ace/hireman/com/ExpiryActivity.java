@@ -178,6 +178,8 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                     map.put("data", cursor.getString(0));
                     list.add(map);
                 }
+                stopManagingCursor(cursor);
+                cursor.close();
                 SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(), list, R.layout.rowfilter, new String[]{"data"}, new int[]{R.id.tvRowflt1}) {
 
                     @Override
@@ -248,6 +250,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 while (cursor.moveToNext()) {
                     code = cursor.getString(0);
                 }
+                cursor.close();
                 if (code == null) {
                     code = "";
                 }
@@ -259,6 +262,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 while (cursor.moveToNext()) {
                     code = cursor.getString(0);
                 }
+                cursor.close();
                 if (code == null) {
                     code = "";
                 }
@@ -273,6 +277,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 while (cursor.moveToNext()) {
                     code = cursor.getString(0);
                 }
+                cursor.close();
                 if (code == null) {
                     code = "";
                 }
@@ -284,6 +289,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 while (cursor.moveToNext()) {
                     code = cursor.getString(0);
                 }
+                cursor.close();
                 if (code == null) {
                     code = "";
                 }
@@ -295,6 +301,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 while (cursor.moveToNext()) {
                     code = cursor.getString(0);
                 }
+                cursor.close();
                 if (code == null) {
                     code = "";
                 }
@@ -306,6 +313,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 while (cursor.moveToNext()) {
                     code = cursor.getString(0);
                 }
+                cursor.close();
                 if (code == null) {
                     code = "";
                 }
@@ -359,6 +367,8 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 this.rowData.put("data3", exDat);
                 list.add(this.rowData);
             }
+            this.stopManagingCursor(cursor);
+            cursor.close();
             this.reportAdapter = new SimpleAdapter(this, list, this.rowLayout, this.columnKeys, this.columnIds) {
 
                 @Override
@@ -391,13 +401,13 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         } else if (id == R.id.nav_Settings) {
             this.finishWithResult(5);
         } else if (id == R.id.nav_Exit) {
-            DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
             if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
             this.finishWithResult(7);
         } else {
-            DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
             if (drawer != null) {
 
                 drawer.closeDrawer(GravityCompat.START);
@@ -586,7 +596,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
             intent = new Intent(this.getBaseContext(), DateActivity.class);
             this.startActivity(intent);
         } else if (id == R.id.action_home) {
-            drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+            drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
             if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }

@@ -310,7 +310,7 @@ public abstract class HiremanBaseActivity extends Activity
             {
                 setColumnWidths(widths, (ViewGroup) vGroup.getChildAt(i));
             }
-            else if (vGroup.getChildAt(i) instanceof TextView)
+            else if (vGroup.getChildAt(i) instanceof TextView && !(vGroup.getChildAt(i) instanceof EditText))
             {
                 TextView txtView = (TextView) vGroup.getChildAt(i);
                 txtView.setTextColor(Color.BLACK);
@@ -343,9 +343,10 @@ public abstract class HiremanBaseActivity extends Activity
     }
 
     public final String getSimSerialNumber2(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 99);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 99);
+            return "";
         }
         TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String simSrlno = tMgr.getSimSerialNumber();

@@ -167,6 +167,7 @@ public class LoginActivity extends Activity {
         if(db==null){
             Toast.makeText(LoginActivity.this,"Database not found...", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }try{
             Cursor c=db.rawQuery(cs,null);
             startManagingCursor(c);
@@ -187,7 +188,9 @@ public class LoginActivity extends Activity {
                 Toast.makeText(LoginActivity.this,"Invalid User ID. / Password...", Toast.LENGTH_LONG).show();
             }
         }
-        catch (Exception  ex){}
+        catch (Exception  ex){
+            Toast.makeText(LoginActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -280,7 +283,7 @@ public class LoginActivity extends Activity {
                     fs.close();
                     is.close();
                 } catch (IOException e) {
-
+                    idb.delete();
                 } finally {
                     try {
                         if(is!=null)
@@ -454,6 +457,7 @@ public class LoginActivity extends Activity {
         if(db==null){
             Toast.makeText(LoginActivity.this,"Database not found...", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }try{
             Cursor c=db.rawQuery(cs,null);
             startManagingCursor(c);
@@ -489,7 +493,9 @@ public class LoginActivity extends Activity {
                 Toast.makeText(LoginActivity.this,"Invalid Current User ID. / Current Password...", Toast.LENGTH_LONG).show();
             }
         }
-        catch (Exception  ex){}
+        catch (Exception  ex){
+            Toast.makeText(LoginActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
+        }
 
     }
 }

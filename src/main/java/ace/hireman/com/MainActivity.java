@@ -165,6 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
+                return;
             } else {
                 super.onBackPressed();
             }
@@ -207,9 +208,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Cursor resultSet = refDatabase.rawQuery(selectQuery, null);
             startManagingCursor(resultSet);
             while (resultSet.moveToNext()) {
-                overdueInterest = Double.parseDouble("0" + resultSet.getString(0));
-                refInterest = Double.parseDouble("0" + resultSet.getString(1));
-                otherInterest = Double.parseDouble("0" + resultSet.getString(2));
+                overdueInterest = resultSet.getDouble(0);
+                refInterest = resultSet.getDouble(1);
+                otherInterest = resultSet.getDouble(2);
                 interestType = resultSet.getString(3);
                 agreementStyle = resultSet.getString(4);
                 overdueDate = resultSet.getString(5);

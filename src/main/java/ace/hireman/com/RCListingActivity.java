@@ -223,7 +223,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             Intent intent = new Intent(getBaseContext(), DateActivity.class);
             startActivity(intent);
         } else if (id == R.id.action_home) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
             if (drawer != null) {
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
@@ -251,7 +251,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         } else if (id == R.id.nav_Settings) {
             returnResult(5);
         } else if (id == R.id.nav_Exit) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
             if (drawer != null) {
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
@@ -259,7 +259,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             }
             returnResult(7);
         } else {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
             if (drawer != null) {
                 drawer.closeDrawer(GravityCompat.START);
             }
@@ -300,6 +300,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
 
         if (selectedItem.compareTo("All") == 0) {
             selectedName = "";
+            filterLabel.setText(selectedItem);
             loadList(listType);
         } else if (selectedItem.compareTo("Broker") == 0) {
             fltQry = "select name from hp_cust where type='B'" + (filterTxt.length() <= 0 ? "" : " and name like '%" + filterTxt + "%'") + " group by name";
@@ -334,6 +335,8 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             filterRow.put("data", cur.getString(0));
             filterRows.add(filterRow);
         }
+        stopManagingCursor(cur);
+        cur.close();
 
         String[] from = {"data"};
         int[] to = {R.id.tvRowflt1};
@@ -415,6 +418,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             while (cur.moveToNext()) {
                 brokerCode = cur.getString(0);
             }
+            cur.close();
             masterQry += "brok_code='" + (brokerCode == null ? "" : brokerCode) + "'";
 
             filterLabel.setText("Broker : " + selectedName);
@@ -426,6 +430,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             while (cur.moveToNext()) {
                 areaCode = cur.getString(0);
             }
+            cur.close();
             masterQry += "area_code='" + (areaCode == null ? "" : areaCode) + "'";
 
             filterLabel.setText("Location : " + selectedName);
@@ -445,6 +450,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             while (cur.moveToNext()) {
                 branchCode = cur.getString(0);
             }
+            cur.close();
             masterQry += "bran_Code='" + (branchCode == null ? "" : branchCode) + "'";
 
             filterLabel.setText("Branch : " + selectedName);
@@ -456,6 +462,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             while (cur.moveToNext()) {
                 dealerCode = cur.getString(0);
             }
+            cur.close();
             masterQry += "dealer_cd='" + (dealerCode == null ? "" : dealerCode) + "'";
 
             filterLabel.setText("Dealer : " + selectedName);
@@ -467,6 +474,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             while (cur.moveToNext()) {
                 groupCode = cur.getString(0);
             }
+            cur.close();
             masterQry += "grp_code='" + (groupCode == null ? "" : groupCode) + "'";
 
             filterLabel.setText("Intro-Group : " + selectedName);
@@ -478,6 +486,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             while (cur.moveToNext()) {
                 staffCode = cur.getString(0);
             }
+            cur.close();
             masterQry += "staff_code='" + (staffCode == null ? "" : staffCode) + "'";
 
             filterLabel.setText("Staff : " + selectedName);
@@ -511,6 +520,8 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             currentRow.put("data3", (cur.getString(3) == null ? "No" : cur.getString(3)));
             detailRows.add(currentRow);
         }
+        stopManagingCursor(cur);
+        cur.close();
 
         detailAdapter = new SimpleAdapter (this, detailRows, rowLayout, rowFrom, rowTo) {
                     public View getView(int pos, View inView, ViewGroup parent) {

@@ -51,14 +51,14 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
            return true;
         else if (id == R.id.nav_Exit)
          {
-             drawer = findViewById(R.id.drawer_layout);
+             drawer = findViewById(R.id.SETdrawer_layout);
              if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
                 drawer.closeDrawer(GravityCompat.START);
              SELECT_MENU = 7;
          }
         else 
          {
-             drawer = findViewById(R.id.drawer_layout);
+             drawer = findViewById(R.id.SETdrawer_layout);
              if (drawer != null)
                 drawer.closeDrawer(GravityCompat.START);
              return true;
@@ -76,9 +76,12 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed()
     {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.SETdrawer_layout);
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
+        {
             drawer.closeDrawer(GravityCompat.START);
+            return;
+        }
         finish();
         super.onBackPressed();
     }
@@ -183,7 +186,7 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
             startActivity(new Intent(getBaseContext(), DateActivity.class));
         else if (id == R.id.action_home)
         {
-           DrawerLayout drawer = findViewById(R.id.drawer_layout);
+           DrawerLayout drawer = findViewById(R.id.SETdrawer_layout);
            if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
                drawer.closeDrawer(GravityCompat.START);
            finish();
@@ -221,11 +224,13 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
                return;   
             }
 
-            if (Double.parseDouble(odints) <= 0.0 && Double.parseDouble(refints) <= 0.0 && Double.parseDouble(othints) <= 0.0) 
+            if (Double.parseDouble(odints) <= 0.0 && Double.parseDouble(refints) <= 0.0 && Double.parseDouble(othints) <= 0.0
+                    || Double.parseDouble(odints) < 0.0 || Double.parseDouble(refints) < 0.0 || Double.parseDouble(othints) < 0.0)
             {
                 Toast.makeText(this,"Invalid Data...",Toast.LENGTH_LONG).show();
                 return;
             }
+            int grace = Integer.parseInt(grcps);
             SQLiteDatabase db = dbHelper.openHireRefDatabase(this.getResources().getString(R.string.app_path));
             if (db == null)
             {
@@ -247,7 +252,7 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
             extras.putDouble("odint", Double.parseDouble(odints));
             extras.putDouble("refint", Double.parseDouble(refints));
             extras.putDouble("othint", Double.parseDouble(othints));
-            extras.putInt("grcprd", Integer.parseInt(grcps));
+            extras.putInt("grcprd", grace);
             extras.putString("inttyp", (dayButton.isChecked()?"D":"M"));
             extras.putString("odat", (installmentButton.isChecked()?"I":"R"));
             extras.putString("agrstl", (settledCheckBox.isChecked()?"Y":"N"));

@@ -50,6 +50,13 @@ public class permissionactivity extends Activity {
         getWindow().addFlags(128);
     }
 
+    // back from the app's settings screen: check the permissions again
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        recreate();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != firstRequestCode && requestCode != secondRequestCode) {

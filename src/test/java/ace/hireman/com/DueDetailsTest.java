@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class DueDetailsTest {
         List<String> r = rows(a);
         assertEquals("[5|32000|12/11/2025|16000|14/11/2025|15|160.00, 5|-|-|16000|02/12/2025|15|160.00, "
                 + "6|32000|12/12/2025|20000|05/01/2026|180|2400.00, P|12000|-|||180|1440.00]", r.subList(4, 8).toString());
-        assertEquals("[12|32000|12/06/2026||||, |||||844|13845.33, TA|384000||180000|||13845.34]", r.subList(13, r.size()).toString());
+        assertEquals("[12|32000|12/06/2026||||, |||||847|13909.33, TA|384000||180000|||13909.34]", r.subList(13, r.size()).toString());
     }
 
     @Test
@@ -91,7 +92,7 @@ public class DueDetailsTest {
         assertEquals("[3|15000|10/04/2025|15000|21/04/2025|6|60.00, 4|15000|10/05/2025|15000|14/05/2025||]", r.subList(2, 4).toString());
         assertEquals("[|||||31|310.00, TA|180000||180000|||310.00]", r.subList(12, r.size()).toString());
         r = rows(open("HP010", 2, "D", "I"));
-        assertEquals("13 TA|288000||288000|||0.00", r.size() + " " + r.get(12));
+        assertEquals("[7|24000|01/05/2026|24000|09/05/2026|3|48.00, |||||3|48.00]", "[" + r.get(6) + ", " + r.get(12) + "]");
         r = rows(open("HP005", 2, "D", "I"));
         assertEquals("1|6500|20/09/2025|||263|1139.67", r.get(0));
         assertEquals("[|||||1275|5525.00, TA|78000||0|||5525.00]", r.subList(12, r.size()).toString());
@@ -103,7 +104,7 @@ public class DueDetailsTest {
         r = rows(open("HP004", 2, "D", "R"));
         assertEquals("[5|32000|12/11/2025|16000|14/11/2025||, 5|-|-|16000|02/12/2025|15|160.00, "
                 + "6|32000|12/12/2025|20000|05/01/2026|19|253.33]", r.subList(4, 7).toString());
-        assertEquals("|||||668|11538.67", r.get(14));
+        assertEquals("|||||671|11602.67", r.get(14));
     }
 
     @Test
@@ -112,10 +113,10 @@ public class DueDetailsTest {
         int primary = a.getResources().getColor(R.color.colorPrimary);
         assertEquals(primary, ((TextView) a.findViewById(R.id.btnDDagr)).getCurrentTextColor());
         StringBuilder agr = new StringBuilder();
-        for (String row : rows(a)) if (row.matches("(Company|Vehicle Ma|Agreement Dt|Default Due Bal|Add.Hire|Last Receipt|Broker).*"))
+        for (String row : rows(a)) if (row.matches("(Company|Vehicle Ma|Agreement Dt|Default (Due Bal|OD)|Add.Hire|Last Receipt|Broker).*"))
             agr.append(row).append(';');
         assertEquals("Company Name|:|Kaveri Auto Finance;Vehicle Make|:|Eicher;Agreement Dt.|:|12/06/2025;Default Due Bal|:|204000.00;"
-                + "Add.Hire Chrgs.|:|1000.0 Db;Last Receipt Dt|:|05/01/2026;Last Receipt Amt|:|20000.00;Last Receipt Due|:|6;"
+                + "Default OD Int|:|13909.33;Add.Hire Chrgs.|:|1000.0 Db;Default OD Period|:|847.0;Last Receipt Dt|:|05/01/2026;Last Receipt Amt|:|20000.00;Last Receipt Due|:|6;"
                 + "Broker Name|:|Thangam Associates;", agr.toString());
         a.findViewById(R.id.btnDDoth).performClick();
         assertTrue(primary != ((TextView) a.findViewById(R.id.btnDDagr)).getCurrentTextColor());
@@ -127,6 +128,10 @@ public class DueDetailsTest {
         a.findViewById(R.id.btnDDplanner).performClick();
         assertEquals("[03/02/2026|Visit hirer at Namakkal site|03/15/2026, 01/05/2026|Collect balance of due 6|01/20/2026]",
                 rows(a).toString());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivityTest.dataFile().getPath(), null, 0);
+        db.execSQL("update hp_data set due_date='06/12/2099' where hpa_no='HP004' and due_no=12");
+        db.close();
+        assertTrue(rows(open("HP004", 3, "D", "I")).contains("Default Due Bal|:|172000.00"));
         a = open("HP003", 5, "D", "I");
         assertEquals("[Agreement Value|:|222000, Due Received|:|55500, Balance Amount|:|166500, Other Balance|:|5700Db]",
                 rows(a).subList(2, 6).toString());

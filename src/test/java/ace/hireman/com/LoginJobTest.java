@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,16 @@ public class LoginJobTest {
         launcher.onRequestPermissionsResult(2, PERMS, new int[]{0, 0});
         TestPhone.follow(launcher, LoginActivity.class);
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void permissionGrantedInSettingsGoesOnToLogin() {
+        ActivityController<permissionactivity> launcher = Robolectric.buildActivity(permissionactivity.class).setup();
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+        TestPhone.grantAll();
+        launcher.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        TestPhone.follow(launcher.get(), LoginActivity.class);
     }
 
     @Test

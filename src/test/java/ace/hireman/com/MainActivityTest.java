@@ -2,6 +2,7 @@ package ace.hireman.com;
 
 import static ace.hireman.com.TestPhone.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.os.Environment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -53,6 +57,26 @@ public class MainActivityTest {
         assertEquals("Bundle[{agrstl=N, grcprd=5, inttyp=D, othint=12.0, refint=18.0, userid=HM, register=false, odat=I, odint=24.0, password=AA}]",
                 agr.getIntent().getExtras().toString());
         assertEquals(9, ((ListView) agr.findViewById(R.id.lvAgrLst)).getAdapter().getCount());
+    }
+
+    @Test
+    public void nullOrNegativeRateReadsAsItsValueAndBackClosesTheDrawerFirst() {
+        TestPhone.startLogin();
+        SQLiteDatabase ref = SQLiteDatabase.openDatabase(new File(dataFile().getParent(), "hireref.jet").getPath(), null, 0);
+        ref.execSQL("update hmlog set odint=NULL, rfint='-2'");
+        ref.close();
+        MainActivity main = TestPhone.login();
+        click(main, "Settings");
+        SettingsActivity set = TestPhone.follow(main, SettingsActivity.class);
+        assertEquals("0.0 -2.0", TestPhone.text(set, R.id.etSetOD) + " " + TestPhone.text(set, R.id.etSetRI));
+
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false); // the closing slide runs only as views draw
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

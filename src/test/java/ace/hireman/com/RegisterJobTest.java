@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -72,6 +73,10 @@ public class RegisterJobTest {
         assertEquals("smsto:+919000000001", sms.getDataString());
         assertEquals("Hireman 1.0\nID:" + KEY + "\nS.No.:AB12\nReg.ID:a1b2c3d4e5f60718\nSSN :8991000000000000001"
                 + "\nReg.Code:1111 2222 3333", sms.getStringExtra("sms_body"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        reg.findViewById(R.id.btnRegSms).performClick();
+        assertTrue(shadowOf(reg).getNextStartedActivity().getStringExtra("sms_body").contains("\nSSN :\n"));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(reg).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
