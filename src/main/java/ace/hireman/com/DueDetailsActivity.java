@@ -216,7 +216,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
             int days=0, odPeriod=0, itemSlno;
 
             for (int jj = 0; jj<dueRows.size();jj++) {
-                Double amt=0.0, ovInt=0.0, sameDueSum=0.0, rowDueAmt, recAmt;
+                Double amt=0.0, ovInt=0.0, rowDueAmt, recAmt;
                 Boolean brk=true;
                 try {
                     itemSlno = Integer.parseInt(dueRows.get(jj).get("data0"));
@@ -261,7 +261,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                         continue;
                     }
                     if (dueRows.get(nextIdx).get("data0").compareTo("P") != 0 && dueRows.get(nextIdx).get("data0").compareTo(curDueNo) == 0) {
-                        sameDueSum += recAmt;
                         nextIdx++;
                     } else {
                         if (dueRows.get(nextIdx).get("data0").compareTo("P") == 0) odTo=asOnDate;
