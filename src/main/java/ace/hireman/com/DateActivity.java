@@ -1,6 +1,7 @@
 package ace.hireman.com;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ public class DateActivity extends  Activity {
         Calendar cal = GregorianCalendar.getInstance();
         cal.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
         cal.set(Calendar.MONTH, datePicker.getMonth());
-        cal.set(GregorianCalendar.YEAR, datePicker.getYear());
+        cal.set(Calendar.YEAR, datePicker.getYear());
 
         SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -49,7 +50,7 @@ public class DateActivity extends  Activity {
             setContentView(R.layout.activity_date);
             datePicker = (DatePicker) findViewById(R.id.dpDate);
             dateField = (EditText) findViewById(R.id.etDate);
-            SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
             String uptodate=settings.getString("uptodate", "");
 
@@ -75,7 +76,7 @@ public class DateActivity extends  Activity {
     public void  setdates(View view){
     	updateDateField();
     	
-        SharedPreferences settings =getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences settings =getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor;
         String uptodate=dateField.getText().toString();
         if(uptodate.length()==10){

@@ -1,5 +1,6 @@
 package ace.hireman.com;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -246,7 +247,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 
 			SharedPreferences pref =
-					getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+					getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 			uptodate = pref.getString("uptodate","");
 

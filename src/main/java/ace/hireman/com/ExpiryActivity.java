@@ -1,5 +1,6 @@
 package ace.hireman.com;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -72,7 +73,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         returnIntent.putExtras(this.extras);
         returnIntent.putExtra("result",115);
         returnIntent.putExtra("resultid",targetId);
-        this.setResult(-1, returnIntent);
+        this.setResult(RESULT_OK, returnIntent);
         this.finish();
     }
 
@@ -96,9 +97,9 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
 
     public final void setDate(int action) {
         Calendar cal = GregorianCalendar.getInstance();
-        cal.set(5, this.datePicker.getDayOfMonth());
-        cal.set(2, this.datePicker.getMonth());
-        cal.set(1, this.datePicker.getYear());
+        cal.set(Calendar.DAY_OF_MONTH, this.datePicker.getDayOfMonth());
+        cal.set(Calendar.MONTH, this.datePicker.getMonth());
+        cal.set(Calendar.YEAR, this.datePicker.getYear());
         if (action == 0) {
             this.fromDateEdit.setText(new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime()));
             this.datePanel.setVisibility(View.GONE);
@@ -128,8 +129,8 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void insexplist(View view) {
@@ -513,7 +514,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         });
         Calendar curratCal = Calendar.getInstance();
         curratCal.setLenient(true);
-        this.datePicker.init(curratCal.get(1), curratCal.get(2), curratCal.get(5), this.dateListener);
+        this.datePicker.init(curratCal.get(Calendar.YEAR), curratCal.get(Calendar.MONTH), curratCal.get(Calendar.DAY_OF_MONTH), this.dateListener);
         this.setDate(0);
         this.setDate(1);
         listViewHeader.setAdapter(this.reportAdapter);
@@ -528,12 +529,12 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
 
         linearParam = new LinearLayout.LayoutParams(5, 5);
         linearParam.width = referenceWidth * 7;
-        linearParam.height = -2;
+        linearParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         this.searchEdit.setLayoutParams(linearParam);
 
         linearParam = new LinearLayout.LayoutParams(5, 5);
         linearParam.width = referenceWidth * 6;
-        linearParam.height = -2;
+        linearParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         this.filterEdit.setLayoutParams(linearParam);
 
         referenceWidth = d.heightPixels / 10;
@@ -559,7 +560,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         referenceWidth = d.widthPixels / 6;
         linearParam = new LinearLayout.LayoutParams(5, 5);
         linearParam.width = referenceWidth;
-        linearParam.height = -2;
+        linearParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         this.dateButton.setLayoutParams(linearParam);
         this.agrButton.setLayoutParams(linearParam);
         this.insButton.setLayoutParams(linearParam);

@@ -1,5 +1,6 @@
 package ace.hireman.com;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         overdueDate = "I";
         interestType = "D";
         agreementStyle = "N";
-        SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         String formattedDate = df.format(GregorianCalendar.getInstance().getTime());
         SharedPreferences.Editor editor = mSharedPreferences.edit();
