@@ -48,8 +48,8 @@ public class DateActivity extends  Activity {
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_date);
-            datePicker = (DatePicker) findViewById(R.id.dpDate);
-            dateField = (EditText) findViewById(R.id.etDate);
+            datePicker = findViewById(R.id.dpDate);
+            dateField = findViewById(R.id.etDate);
             SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
             String uptodate=settings.getString("uptodate", "");

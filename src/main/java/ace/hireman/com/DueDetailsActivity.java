@@ -319,7 +319,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
 
         if (detailId == 1 ) {
-            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DDdrawer_layout);
+            final DrawerLayout drawer = findViewById(R.id.DDdrawer_layout);
             if (drawer!=null && drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
@@ -1705,7 +1705,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
         }
         else {
-            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DDdrawer_layout);
+            final DrawerLayout drawer = findViewById(R.id.DDdrawer_layout);
             if (drawer!=null) drawer.closeDrawer(GravityCompat.START);
             return true;
         }
@@ -1736,7 +1736,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duedetails);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -1760,28 +1760,28 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
         homePhone="";mobileNo="";mobileNo1="";mobileNo2="";altPhone=""; altMobile="";
         phoneRef="";mobileRef="";mobileRef1="";mobileRef2="";altPhoneRef="";altMobileRef="";
 
-        hpaNoText=(TextView) findViewById(R.id.tvDDhpano);
+        hpaNoText=findViewById(R.id.tvDDhpano);
 
-        hnameText=(TextView) findViewById(R.id.tvDDhname);
-        regnText=(TextView) findViewById(R.id.tvDDregno);
-        hdrText=(TextView) findViewById(R.id.tvDDhdr);
-        agraddr = (TextView) findViewById(R.id.tvDDaddress);
-        phone1=(TextView) findViewById(R.id.tvDDphone1);
-        phone2=(TextView) findViewById(R.id.tvDDphone2);
-        phone3=(TextView) findViewById(R.id.tvDDphone3);
-        phone4=(TextView) findViewById(R.id.tvDDphone4);
-        phone5=(TextView) findViewById(R.id.tvDDphone5);
-        phone6=(TextView) findViewById(R.id.tvDDphone6);
+        hnameText=findViewById(R.id.tvDDhname);
+        regnText=findViewById(R.id.tvDDregno);
+        hdrText=findViewById(R.id.tvDDhdr);
+        agraddr = findViewById(R.id.tvDDaddress);
+        phone1=findViewById(R.id.tvDDphone1);
+        phone2=findViewById(R.id.tvDDphone2);
+        phone3=findViewById(R.id.tvDDphone3);
+        phone4=findViewById(R.id.tvDDphone4);
+        phone5=findViewById(R.id.tvDDphone5);
+        phone6=findViewById(R.id.tvDDphone6);
 
-        phonelo1=(LinearLayout) findViewById(R.id.llDDphone1);
-        phonelo2=(LinearLayout) findViewById(R.id.llDDphone2);
-        phonelo3=(LinearLayout) findViewById(R.id.llDDphone3);
-        phonelo4=(LinearLayout) findViewById(R.id.llDDphone4);
-        phonelo5=(LinearLayout) findViewById(R.id.llDDphone5);
-        phonelo6=(LinearLayout) findViewById(R.id.llDDphone6);
+        phonelo1=findViewById(R.id.llDDphone1);
+        phonelo2=findViewById(R.id.llDDphone2);
+        phonelo3=findViewById(R.id.llDDphone3);
+        phonelo4=findViewById(R.id.llDDphone4);
+        phonelo5=findViewById(R.id.llDDphone5);
+        phonelo6=findViewById(R.id.llDDphone6);
 
-        tablo=(LinearLayout) findViewById(R.id.llDDlst1);
-        tab2lo=(LinearLayout) findViewById(R.id.llDDlst2);
+        tablo=findViewById(R.id.llDDlst1);
+        tab2lo=findViewById(R.id.llDDlst2);
 
 
 
@@ -1789,21 +1789,21 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
         hnameText.setText(hpaName);
         regnText.setText(hpaCode);
-        dueList=(ListView)findViewById(R.id.lvDDdtl);
-        hdrList=(ListView)findViewById(R.id.lvDDHdr);
+        dueList=findViewById(R.id.lvDDdtl);
+        hdrList=findViewById(R.id.lvDDHdr);
         hdrList.setEnabled(false);
         hdrList.setFocusable(false);
 
-        btnList=(Button)findViewById(R.id.btnDDlist);
-        btnDue=(Button)findViewById(R.id.btnDDdue);
-        btnAgr=(Button)findViewById(R.id.btnDDagr);
-        btnOth=(Button)findViewById(R.id.btnDDoth);
-        btnSet=(Button)findViewById(R.id.btnDDset);
-        btnHirer=(Button)findViewById(R.id.btnDDhirer);
-        btnGuar=(Button)findViewById(R.id.btnDDgaur);
-        btnNpad=(Button)findViewById(R.id.btnDDnpad);
-        btnPlanner=(Button)findViewById(R.id.btnDDplanner);
-        hirphoto = (ImageView) findViewById(R.id.ivDDphoto);
+        btnList=findViewById(R.id.btnDDlist);
+        btnDue=findViewById(R.id.btnDDdue);
+        btnAgr=findViewById(R.id.btnDDagr);
+        btnOth=findViewById(R.id.btnDDoth);
+        btnSet=findViewById(R.id.btnDDset);
+        btnHirer=findViewById(R.id.btnDDhirer);
+        btnGuar=findViewById(R.id.btnDDgaur);
+        btnNpad=findViewById(R.id.btnDDnpad);
+        btnPlanner=findViewById(R.id.btnDDplanner);
+        hirphoto = findViewById(R.id.ivDDphoto);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1832,13 +1832,13 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
         showTab(detId);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DDdrawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.DDdrawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer!=null) drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView)findViewById(R.id.DDnav_view);
+        NavigationView navigationView = findViewById(R.id.DDnav_view);
         if (navigationView!=null) navigationView.setNavigationItemSelectedListener(this);
 
     }

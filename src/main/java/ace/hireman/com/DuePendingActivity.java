@@ -438,7 +438,7 @@ public class DuePendingActivity extends AppCompatActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_duepending);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
 		extras = getIntent().getExtras();
@@ -449,10 +449,10 @@ public class DuePendingActivity extends AppCompatActivity
 		database =  new HiremanBaseActivity() {
 		};
 
-		dataList = (ListView) findViewById(R.id.lvDPLst);
+		dataList = findViewById(R.id.lvDPLst);
 
 		  	// reference to the header list
-		ListView headerList = (ListView ) findViewById(R.id.lvDPLstHdr);
+		ListView headerList = findViewById(R.id.lvDPLstHdr);
 		headerList.setEnabled(false);
 		headerList.setFocusable(false);
 
@@ -486,29 +486,29 @@ public class DuePendingActivity extends AppCompatActivity
 
 		hdr_rows.add(row);
 
-		filterPanel = (RelativeLayout) findViewById(R.id.RlDPFilter);
+		filterPanel = findViewById(R.id.RlDPFilter);
 		
-		dataPanel = (RelativeLayout) findViewById(R.id.RlDPData);
+		dataPanel = findViewById(R.id.RlDPData);
 
-		filterList = (ListView) findViewById(R.id.lvDPFilter);
+		filterList = findViewById(R.id.lvDPFilter);
 
-		filterHeader = (TextView) findViewById(R.id.tvDPhdrflt);
+		filterHeader = findViewById(R.id.tvDPhdrflt);
 
-		searchEdit = (EditText) findViewById(R.id.etDPsearch);
+		searchEdit = findViewById(R.id.etDPsearch);
 
-		filterSearchEdit = (EditText) findViewById(R.id.etDPFsearch);
+		filterSearchEdit = findViewById(R.id.etDPFsearch);
 
-		dueCountEdit = (EditText) findViewById(R.id.etDPDataDuef);
+		dueCountEdit = findViewById(R.id.etDPDataDuef);
 
-		unpaid_only = (CheckBox) findViewById(R.id.cbDPDatRNY);
-		Button filter = (Button) findViewById(R.id.btnDPfilter);
+		unpaid_only = findViewById(R.id.cbDPDatRNY);
+		Button filter = findViewById(R.id.btnDPfilter);
 
-		Button searchbtn = (Button) findViewById(R.id.btnDPsearch);
+		Button searchbtn = findViewById(R.id.btnDPsearch);
 
-		Button datebtn = (Button) findViewById(R.id.btnDPdata);
-		Button fltrsearchbtn = (Button) findViewById(R.id.btnDPFsearch);
+		Button datebtn = findViewById(R.id.btnDPdata);
+		Button fltrsearchbtn = findViewById(R.id.btnDPFsearch);
 
-		spinner = (Spinner) findViewById(R.id.spnDPFilter);
+		spinner = findViewById(R.id.spnDPFilter);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -609,7 +609,7 @@ public class DuePendingActivity extends AppCompatActivity
 		filterPanel.setVisibility(View.GONE);
 
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
+		DrawerLayout drawer = findViewById(R.id.DPdrawer_layout);
 
 		androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -617,7 +617,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.DPnav_view);
+		NavigationView navigationView = findViewById(R.id.DPnav_view);
 		if (navigationView != null) {
 			navigationView.setNavigationItemSelectedListener(this);
 		}
@@ -649,7 +649,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 
 		if (id == R.id.action_home) {
-			drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
+			drawer = findViewById(R.id.DPdrawer_layout);
 			if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
 				drawer.closeDrawer(GravityCompat.START);
 			}
@@ -684,14 +684,14 @@ public class DuePendingActivity extends AppCompatActivity
 			finishWithResult(5);
 
 		} else if (id == R.id.nav_Exit ) {
-			drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
+			drawer = findViewById(R.id.DPdrawer_layout);
 			if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
 				drawer.closeDrawer(GravityCompat.START);
 			}
 
 			finishWithResult(7);
 		} else {
-			drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
+			drawer = findViewById(R.id.DPdrawer_layout);
 			if (drawer != null) {
 				drawer.closeDrawer(GravityCompat.START);
 			}
@@ -880,7 +880,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DPdrawer_layout);
+		DrawerLayout drawer = findViewById(R.id.DPdrawer_layout);
 		if (drawer == null) { return; }
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);

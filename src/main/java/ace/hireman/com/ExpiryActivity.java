@@ -402,13 +402,13 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         } else if (id == R.id.nav_Settings) {
             this.finishWithResult(5);
         } else if (id == R.id.nav_Exit) {
-            DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
+            DrawerLayout drawer = this.findViewById(R.id.EXdrawer_layout);
             if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
             this.finishWithResult(7);
         } else {
-            DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
+            DrawerLayout drawer = this.findViewById(R.id.EXdrawer_layout);
             if (drawer != null) {
 
                 drawer.closeDrawer(GravityCompat.START);
@@ -419,7 +419,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
+        DrawerLayout drawer = this.findViewById(R.id.EXdrawer_layout);
         if (drawer == null) {
             return;
         }
@@ -459,7 +459,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         this.fromDateEdit =  this.findViewById(R.id.etEXfrom);
         this.toDateEdit =  this.findViewById(R.id.etEXto);
         this.datePicker =  this.findViewById(R.id.dpEX);
-        this.dateLabel = ( this.findViewById(R.id.tvEXdp));
+        this.dateLabel = this.findViewById(R.id.tvEXdp);
         Button filterbutton =  this.findViewById(R.id.btnEXfilter);
         Button searchbutton =  this.findViewById(R.id.btnEXsearch);
         Button filterSearchbutton =  this.findViewById(R.id.btnEXFsearch);
@@ -597,7 +597,7 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
             intent = new Intent(this.getBaseContext(), DateActivity.class);
             this.startActivity(intent);
         } else if (id == R.id.action_home) {
-            drawer = (DrawerLayout)this.findViewById(R.id.EXdrawer_layout);
+            drawer = this.findViewById(R.id.EXdrawer_layout);
             if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }

@@ -162,7 +162,7 @@ public class LoginActivity extends Activity {
         String cs="select user,pass,remem from hmlog";
 
         CheckBox lg;
-        lg=(CheckBox)findViewById(R.id.cbLogRem);
+        lg=findViewById(R.id.cbLogRem);
         db =dbHelper.openHireRefDatabase(getResources().getString(R.string.app_path));
         if(db==null){
             Toast.makeText(LoginActivity.this,"Database not found...", Toast.LENGTH_LONG).show();
@@ -297,18 +297,18 @@ public class LoginActivity extends Activity {
                 }
             }
         }
-        loginIdField=(EditText) findViewById(R.id.etLogID);
-        loginPwdField=(EditText) findViewById(R.id.etLogPwd);
-        defaultLabel=(TextView)findViewById(R.id.tvLogDef);
-        Button btnLogin=(Button)findViewById(R.id.btnLogLogin);
-        Button btnCancel=(Button)findViewById(R.id.btnLogExit);
-        Button btnchangeUser=(Button)findViewById(R.id.btnLogChange);
-        changeLayout=(LinearLayout)findViewById(R.id.llLogChng);
-        currentIdField=(EditText)findViewById(R.id.etCurLogID);
-        newIdField=(EditText)findViewById(R.id.etNewLogID);
-        currentPwdField=(EditText)findViewById(R.id.etCurPwd);
-        newPwdField=(EditText)findViewById(R.id.etNewPwd);
-        rePwdField=(EditText)findViewById(R.id.etRePwd);
+        loginIdField=findViewById(R.id.etLogID);
+        loginPwdField=findViewById(R.id.etLogPwd);
+        defaultLabel=findViewById(R.id.tvLogDef);
+        Button btnLogin=findViewById(R.id.btnLogLogin);
+        Button btnCancel=findViewById(R.id.btnLogExit);
+        Button btnchangeUser=findViewById(R.id.btnLogChange);
+        changeLayout=findViewById(R.id.llLogChng);
+        currentIdField=findViewById(R.id.etCurLogID);
+        newIdField=findViewById(R.id.etNewLogID);
+        currentPwdField=findViewById(R.id.etCurPwd);
+        newPwdField=findViewById(R.id.etNewPwd);
+        rePwdField=findViewById(R.id.etRePwd);
         resetChangeForm();
         loginIdField.setText(uid);
         loginPwdField.setText(upass);
@@ -368,7 +368,7 @@ public class LoginActivity extends Activity {
                 try{
 
                     CheckBox lg;
-                    lg=(CheckBox)findViewById(R.id.cbLogRem);
+                    lg=findViewById(R.id.cbLogRem);
                     if(c.getString(2).compareTo("Y")==0){
                         lg.setChecked(true);
                         loginIdField.setText(duser);

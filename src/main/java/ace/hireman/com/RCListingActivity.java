@@ -59,36 +59,36 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         setContentView(R.layout.activity_rclisting);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         extras = getIntent().getExtras();
         dbHelper = new HiremanBaseActivity() { };
         listType = 0;
 
-        listView = (ListView) findViewById(R.id.lvRCLst);
+        listView = findViewById(R.id.lvRCLst);
 
-        filterLabel = (TextView) findViewById(R.id.tvRChdrflt);
+        filterLabel = findViewById(R.id.tvRChdrflt);
 
-        ListView headerView = (ListView) findViewById(R.id.lvRCLstHdr);
+        ListView headerView = findViewById(R.id.lvRCLstHdr);
         headerView.setEnabled(false);
         headerView.setFocusable(false);
 
-        allButton = (Button) findViewById(R.id.btnRCall);
-        settledButton = (Button) findViewById(R.id.btnRCset);
-        seizedButton = (Button) findViewById(R.id.btnRCsiz);
+        allButton = findViewById(R.id.btnRCall);
+        settledButton = findViewById(R.id.btnRCset);
+        seizedButton = findViewById(R.id.btnRCsiz);
 
-        filterPanel = (RelativeLayout) findViewById(R.id.RlRCFilter);
-        filterListView = (ListView) findViewById(R.id.lvRCFilter);
+        filterPanel = findViewById(R.id.RlRCFilter);
+        filterListView = findViewById(R.id.lvRCFilter);
 
-        searchEdit = (EditText) findViewById(R.id.etRCsearch);
-        filterEdit = (EditText) findViewById(R.id.etRCFsearch);
+        searchEdit = findViewById(R.id.etRCsearch);
+        filterEdit = findViewById(R.id.etRCFsearch);
 
-        Button filterIcon = (Button) findViewById(R.id.btnRCfilter);
-        Button searchIcon = (Button) findViewById(R.id.btnRCsearch);
-        Button filterSearchIcon = (Button) findViewById(R.id.btnRCFsearch);
+        Button filterIcon = findViewById(R.id.btnRCfilter);
+        Button searchIcon = findViewById(R.id.btnRCsearch);
+        Button filterSearchIcon = findViewById(R.id.btnRCFsearch);
 
-        filterSpinner = (Spinner) findViewById(R.id.spnRCFilter);
+        filterSpinner = findViewById(R.id.spnRCFilter);
 
         headerRows = new ArrayList<HashMap<String, String>>();
 
@@ -146,13 +146,13 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         ylay = displaymetrics.heightPixels;
 
         xlay = xlay * 4 / 5;
-        ylay = (int) (ylay / 10);
+        ylay = ylay / 10;
 
         RelativeLayout.LayoutParams rparms = new RelativeLayout.LayoutParams(5, 5);
         rparms.width = xlay;
         rparms.height = ylay * 6;
         rparms.topMargin = ylay * 2;
-        rparms.leftMargin = (int) ((displaymetrics.widthPixels / 10) * 1);
+        rparms.leftMargin = displaymetrics.widthPixels / 10;
         filterPanel.setLayoutParams(rparms);
 
         filterSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
@@ -180,14 +180,14 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         seizedButton.setLayoutParams(lparms);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
+        DrawerLayout drawer = findViewById(R.id.RCdrawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
             drawer.setDrawerListener(toggle);
         }
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.RCnav_view);
+        NavigationView navigationView = findViewById(R.id.RCnav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -195,7 +195,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
+        DrawerLayout drawer = findViewById(R.id.RCdrawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -223,7 +223,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             Intent intent = new Intent(getBaseContext(), DateActivity.class);
             startActivity(intent);
         } else if (id == R.id.action_home) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
+            DrawerLayout drawer = findViewById(R.id.RCdrawer_layout);
             if (drawer != null) {
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
@@ -251,7 +251,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         } else if (id == R.id.nav_Settings) {
             returnResult(5);
         } else if (id == R.id.nav_Exit) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
+            DrawerLayout drawer = findViewById(R.id.RCdrawer_layout);
             if (drawer != null) {
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
@@ -259,7 +259,7 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
             }
             returnResult(7);
         } else {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.RCdrawer_layout);
+            DrawerLayout drawer = findViewById(R.id.RCdrawer_layout);
             if (drawer != null) {
                 drawer.closeDrawer(GravityCompat.START);
             }

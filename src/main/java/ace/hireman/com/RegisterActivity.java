@@ -48,13 +48,13 @@ public class RegisterActivity extends Activity
       {
       };
  
-      idText = (TextView) findViewById(R.id.txtYourid);    
-      serialInput = (EditText) findViewById(R.id.txtSerial);
-      regCodeInput = (EditText) findViewById(R.id.txtRCode);
-      contactText = (TextView) findViewById(R.id.txtRegcontact);
-      registerButton = (Button) findViewById(R.id.btnRegOk);
-      unregisterButton = (Button) findViewById(R.id.btnRegUnReg);
-      smsButton = (Button) findViewById(R.id.btnRegSms);
+      idText = findViewById(R.id.txtYourid);    
+      serialInput = findViewById(R.id.txtSerial);
+      regCodeInput = findViewById(R.id.txtRCode);
+      contactText = findViewById(R.id.txtRegcontact);
+      registerButton = findViewById(R.id.btnRegOk);
+      unregisterButton = findViewById(R.id.btnRegUnReg);
+      smsButton = findViewById(R.id.btnRegSms);
  
       ContentResolver contentResolver = this.getContentResolver();
       String property = HiremanBaseActivity.generateLicenseKey(HiremanBaseActivity.getDeviceId(this), Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID));

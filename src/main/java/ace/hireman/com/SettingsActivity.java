@@ -107,10 +107,10 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
       agreementStyle = extras.getString("agrstl");
       overdueType = extras.getString("odat");
 
-      overdueInput = (EditText) findViewById(R.id.etSetOD);	
-      refIntInput = (EditText) findViewById(R.id.etSetRI);	
-      otherIntInput = (EditText) findViewById(R.id.etSetOI);	
-      graceInput = (EditText) findViewById(R.id.etSetGrcprd);	
+      overdueInput = findViewById(R.id.etSetOD);	
+      refIntInput = findViewById(R.id.etSetRI);	
+      otherIntInput = findViewById(R.id.etSetOI);	
+      graceInput = findViewById(R.id.etSetGrcprd);	
 
       Button btnSave = findViewById(R.id.btnSetSave);
       Button btnExit = findViewById(R.id.btnSetExit);
