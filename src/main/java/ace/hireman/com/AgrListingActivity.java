@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -169,7 +170,7 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		filterValue="";
 		loadAgreements();
 		DrawerLayout drawerLayout = findViewById(R.id.ALdrawer_layout);
-	    androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+	    ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this,drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		if(drawerLayout != null)
 		{

@@ -109,7 +109,6 @@ public class RegisterActivity extends Activity
 
       contactText.setText(strMsg);
       
-      android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(5, 5);
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);
       
@@ -181,7 +180,7 @@ public class RegisterActivity extends Activity
          inpstr = inpstr + "\nSSN :" + licenseHelper.getSimSerialNumber2(this);
          inpstr = inpstr + "\nReg.Code:" + regCodeInput.getText().toString();
         
-         Intent msgIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:+919000000001"));
+         Intent msgIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+919000000001"));
          msgIntent.putExtra("sms_body", inpstr);
          startActivity(msgIntent);
          finish();
@@ -198,7 +197,7 @@ public class RegisterActivity extends Activity
          inpstr = inpstr + "\nReg.ID:" + HiremanBaseActivity.getDeviceId(this);
          inpstr = inpstr + "\nSSN :" + licenseHelper.getSimSerialNumber2(this);
          inpstr = inpstr + "\nReg.Code:" + regCodeInput.getText().toString();
-         Intent msgIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:+919000000001"));
+         Intent msgIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+919000000001"));
          msgIntent.putExtra("sms_body", inpstr);
          startActivity(msgIntent);
    }
@@ -248,7 +247,7 @@ public class RegisterActivity extends Activity
          fstr = fstr + "\nReg.ID:" + HiremanBaseActivity.getDeviceId(this);
          fstr = fstr + "\nSSN :" + licenseHelper.getSimSerialNumber2(this);
          fstr = fstr + "\nReg.Code:" + regCodeInput.getText().toString();
-         Intent msgIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:+919000000001"));
+         Intent msgIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+919000000001"));
          msgIntent.putExtra("sms_body", fstr);
          startActivity(msgIntent);
          finish();
