@@ -285,10 +285,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                     else days=days-grcPrd;
                 }
 
-                if (odAt.compareTo("R")!=0) dueRows.get(jj).get("data0").compareTo("P");
-
                 if (days>0) ovInt=amt*odxRate*days/100.0;
-                hm = new HashMap<String, String>();
                 hm=dueRows.get(jj);
                 hm.put("data5",days >0? String.valueOf(days):"");
                 hm.put("data6",days >0? String.format("%.2f",ovInt) :"");
@@ -557,7 +554,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
 
             if (odxRate>0) {
-                Double amt = 0.0,ovInt = 0.0,recAmt=0.0,sameDueSum=0.0;
+                Double amt = 0.0,ovInt = 0.0,recAmt=0.0;
                 String asOnDate=sdf.format(aoDate);
                 String odFrom ="",odTo="";
                 String amtStr;
@@ -569,7 +566,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                     amt=0.0;
                     ovInt=0.0;
                     brk=true;
-                    sameDueSum=0.0;
                     try {
                        itemSlno = Integer.parseInt(dueDetail.get(jj).get("data0"));
                     } catch (NumberFormatException e) {
@@ -582,10 +578,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                         } catch (NumberFormatException nfe) {
                             amtStr="0.0";
                         }
-                        if (Double.parseDouble(amtStr)>0) {
-
-                        }
-                        else {
+                        if (!(Double.parseDouble(amtStr)>0)) {
                             amtStr=dueDetail.get(jj).get("data1");
                             try {
                                 Double.parseDouble(amtStr);
@@ -597,9 +590,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                         if  (HiremanBaseActivity.isValidDate(dueDetail.get(jj).get("data2"))) odFrom=dueDetail.get(jj).get("data2");
                         odTo=dueDetail.get(jj).get("data4");
                     }
-                    try {
-                        Double.parseDouble(dueDetail.get(jj).get("data1"));
-                    } catch (NumberFormatException nfe) { }
                     recAmt=0.0;
                     try {
                         recAmt = Double.parseDouble(dueDetail.get(jj).get("data3"));
@@ -616,7 +606,6 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                             continue;
                         }
                         if (dueDetail.get(nextIdx).get("data0").compareTo("P") != 0 && dueDetail.get(nextIdx).get("data0").compareTo(curDueNo) == 0) {
-                            sameDueSum += recAmt;
                             nextIdx++;
                         } else {
                             if (dueDetail.get(nextIdx).get("data0").compareTo("P") == 0) odTo=asOnDate;
@@ -637,10 +626,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
                         else days=days-grcPrd;
                     }
 
-                    if (odAt.compareTo("R")!=0) dueDetail.get(jj).get("data0").compareTo("P");
-
                     if (days>0) ovInt=amt*odxRate*days/100.0;
-                    hm = new HashMap<String, String>();
                     hm=dueDetail.get(jj);
                     hm.put("data5",days >0? String.valueOf(days):"");
                     hm.put("data6",days >0? String.format("%.2f",ovInt) :"");
@@ -1985,11 +1971,10 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
     }
 
-    private void openWhatsApp(String abc) {
+    private void openWhatsApp(String number) {
         try {
-            String ab = "91" + abc;
-            String phone=ab;
-            if (ab.trim().length() < 12) return;
+            String phone = "91" + number;
+            if (phone.trim().length() < 12) return;
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             String url = "http://api.whatsapp.com/send?phone="+ phone +"&text="+ "Hi";

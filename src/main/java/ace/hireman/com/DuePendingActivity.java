@@ -96,10 +96,8 @@ public class DuePendingActivity extends AppCompatActivity
 
 			String srcMatch = searchEdit.getText().toString();
 
-			Spinner filtertype = spinner;
-
 			//noinspection ConstantConditions
-			int fltroption = filtertype.getSelectedItemPosition();
+			int fltroption = spinner.getSelectedItemPosition();
 
 			if (srcMatch.trim().length() > 0){
 			if ( agrStyle.compareTo("Y") == 0 ){
@@ -862,9 +860,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 					public void onItemClick(AdapterView<?> myAdapter, View myView, int position, long mylng) {
 
-						String  result = ((TextView) myView.findViewById(R.id.tvRowflt1)).getText().toString();
-
-						selected_name = result;
+						selected_name = ((TextView) myView.findViewById(R.id.tvRowflt1)).getText().toString();
 						myView.setBackgroundColor(Color.rgb(128,128,192));
 						loadData();
 

@@ -224,13 +224,11 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
             this.permitButton.setBackgroundResource(R.drawable.horizontalbutton);
             this.taxButton.setBackgroundResource(R.drawable.horizontalbutton);
             String docVal = this.searchEdit.getText().toString();
-            String frmdate = this.fromDateEdit.getText().toString();
-            String todate = this.toDateEdit.getText().toString();
+            String fromText = this.fromDateEdit.getText().toString();
+            String toText = this.toDateEdit.getText().toString();
             // dd-MM-yyyy from the edit fields becomes yyyy/MM/dd for the date comparison
-            String ofromDate = frmdate.substring(6, 10) + "/" + frmdate.substring(3, 5) + "/" + frmdate.substring(0, 2);
-            String otoDate = todate.substring(6, 10) + "/" + todate.substring(3, 5) + "/" + todate.substring(0, 2);
-            String frmDate = ofromDate;
-            String toDate = otoDate;
+            String frmDate = fromText.substring(6, 10) + "/" + fromText.substring(3, 5) + "/" + fromText.substring(0, 2);
+            String toDate = toText.substring(6, 10) + "/" + toText.substring(3, 5) + "/" + toText.substring(0, 2);
             int fltIndex = this.filterSpinner.getSelectedItemPosition();
             String wQuery = "";
             if (docVal.trim().length() > 0) {

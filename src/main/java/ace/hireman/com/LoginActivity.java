@@ -154,9 +154,7 @@ public class LoginActivity extends Activity {
             return;
         }
 
-        String
-                fname=Environment.getExternalStorageDirectory().toString()+"/"+getResources().getString(R.string.app_path),
-                duser="HM",dpass="AA";
+        String duser="HM",dpass="AA";
         SQLiteDatabase db;
 
         String cs="select user,pass,remem from hmlog";
@@ -433,7 +431,7 @@ public class LoginActivity extends Activity {
     }
 
     public void savelogin(View view){
-        String userid, password,cuserid, cpassword,nuserid, npassword,rpassword;
+        String userid, password,nuserid, npassword,rpassword;
 
         userid = currentIdField.getText().toString().trim();
         if(userid.length()==0){
@@ -446,9 +444,7 @@ public class LoginActivity extends Activity {
             return;
         }
 
-        String
-                fname=Environment.getExternalStorageDirectory().toString()+"/"+getResources().getString(R.string.app_path),
-                duser="HM",dpass="AA";
+        String duser="HM",dpass="AA";
         SQLiteDatabase db;
 
         String cs="select user,pass,remem from hmlog";

@@ -35,14 +35,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private int gracePeriod;
 
     private void openScreen(int choice) {
-        Toast toast;
         if (choice < 5) {
             String setDir = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_path);
             String myfile = setDir + "/hireman.jet";
             File newFile = new File(myfile);
             if (!newFile.exists()) {
-                toast = Toast.makeText(this, "Data File Not found...\nKindly Copy the Database then run...", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, "Data File Not found...\nKindly Copy the Database then run...", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -76,8 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivityForResult(newIntent, 101);
             }
         } else {
-            toast = Toast.makeText(getBaseContext(), "Kindly Register the Application...", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getBaseContext(), "Kindly Register the Application...", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -202,7 +199,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editor.commit();
 
         SQLiteDatabase refDatabase;
-        Toast toast;
         refDatabase = dbAccess.openHireRefDatabase(getResources().getString(R.string.app_path));
         if (refDatabase != null) {
             String selectQuery = "select odint,rfint,othint,inttyp,agrstl,odat,grcprd from hmlog";
@@ -218,8 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 gracePeriod = resultSet.getInt(6);
             }
         } else {
-            toast = Toast.makeText(this, "Database not found...", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "Database not found...", Toast.LENGTH_LONG).show();
             finish();
         }
 
