@@ -61,7 +61,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 	private ListView filterList;
 
-	public HiremanBaseActivity database ;
+	public HiremanBaseActivity dbHelper ;
 	ArrayList<HashMap<String, String>> rows;
 	HashMap<String, String> row;
 	ArrayList<HashMap<String, String>> hdr_rows;
@@ -88,7 +88,7 @@ public class DuePendingActivity extends AppCompatActivity
 		rows = new ArrayList<>();
 		String uptodate;
 
-		SQLiteDatabase hp_db = database.openHiremanDatabase(getResources().getString(R.string.app_path));
+		SQLiteDatabase hp_db = dbHelper.openHiremanDatabase(getResources().getString(R.string.app_path));
 		if (hp_db != null ) {
 			String table_name;
 			// values bound to the '?' placeholders of the agreement query, in order
@@ -128,34 +128,34 @@ public class DuePendingActivity extends AppCompatActivity
 			}
 
 			if ( fltroption ==1 ) {
-				Cursor idcdc = hp_db.rawQuery("select code from hp_cust where type='B' and name=?", new String[]{selected_name});
+				Cursor cursor = hp_db.rawQuery("select code from hp_cust where type='B' and name=?", new String[]{selected_name});
 
-				String idcd = "";
-				while (idcdc.moveToNext()) {
-					idcd = idcdc.getString(0);
+				String code = "";
+				while (cursor.moveToNext()) {
+					code = cursor.getString(0);
 				}
-				idcdc.close();
-				if (idcd == null) {
-					idcd = "";
+				cursor.close();
+				if (code == null) {
+					code = "";
 				}
 				table_name += whr_str + "brok_code=?";
-				qryArgs.add(idcd);
+				qryArgs.add(code);
 				filterHeader.setText("Broker : "+selected_name);
 			} else {
 				if ( fltroption ==2) {
-					Cursor idcdc = hp_db.rawQuery("select code from hp_mast where type='A' and name=?", new String[]{selected_name});
+					Cursor cursor = hp_db.rawQuery("select code from hp_mast where type='A' and name=?", new String[]{selected_name});
 
-					String idcd = "";
-					while (idcdc.moveToNext()) {
-						idcd = idcdc.getString(0);
+					String code = "";
+					while (cursor.moveToNext()) {
+						code = cursor.getString(0);
 					}
-					idcdc.close();
-					if (idcd == null) {
-						idcd = "";
+					cursor.close();
+					if (code == null) {
+						code = "";
 
 					}
 					table_name += whr_str + "area_code=?";
-					qryArgs.add(idcd);
+					qryArgs.add(code);
 					filterHeader.setText("Location : "+selected_name);
 
 				}}
@@ -166,70 +166,70 @@ public class DuePendingActivity extends AppCompatActivity
 
 			} else {
 				if ( fltroption ==4) {
-					Cursor idcdc = hp_db.rawQuery("select code from hp_mast where type='B' and name=?", new String[]{selected_name});
+					Cursor cursor = hp_db.rawQuery("select code from hp_mast where type='B' and name=?", new String[]{selected_name});
 
-					String idcd = "";
-					while (idcdc.moveToNext()) {
-						idcd = idcdc.getString(0);
+					String code = "";
+					while (cursor.moveToNext()) {
+						code = cursor.getString(0);
 					}
-					idcdc.close();
-					if (idcd == null) {
-						idcd = "";
+					cursor.close();
+					if (code == null) {
+						code = "";
 
 					}
 					table_name += whr_str + "bran_Code=?";
-					qryArgs.add(idcd);
+					qryArgs.add(code);
 					filterHeader.setText("Branch : "+selected_name);
 
 				} else {
 					if ( fltroption ==5) {
-						Cursor idcdc = hp_db.rawQuery("select code from hp_cust where type='D' and name=?", new String[]{selected_name});
+						Cursor cursor = hp_db.rawQuery("select code from hp_cust where type='D' and name=?", new String[]{selected_name});
 
-						String idcd = "";
-						while (idcdc.moveToNext()) {
-							idcd = idcdc.getString(0);
+						String code = "";
+						while (cursor.moveToNext()) {
+							code = cursor.getString(0);
 						}
-						idcdc.close();
-						if (idcd == null) {
-							idcd = "";
+						cursor.close();
+						if (code == null) {
+							code = "";
 
 						}
 						table_name += whr_str + "dealer_cd=?";
-						qryArgs.add(idcd);
+						qryArgs.add(code);
 						filterHeader.setText("Dealer : "+selected_name);
 
 					} else {
 						if ( fltroption ==6) {
-							Cursor idcdc = hp_db.rawQuery("select code from hp_cust where type='H' and name=?", new String[]{selected_name});
+							Cursor cursor = hp_db.rawQuery("select code from hp_cust where type='H' and name=?", new String[]{selected_name});
 
-							String idcd = "";
-							while (idcdc.moveToNext()) {
-								idcd = idcdc.getString(0);
+							String code = "";
+							while (cursor.moveToNext()) {
+								code = cursor.getString(0);
 							}
-							idcdc.close();
-							if (idcd == null) {
-								idcd = "";
+							cursor.close();
+							if (code == null) {
+								code = "";
 
 							}
 							table_name += whr_str + "grp_code=?";
-							qryArgs.add(idcd);
+							qryArgs.add(code);
 							filterHeader.setText("Intro-Group : "+selected_name);
 
 						} else {
 							if ( fltroption ==7) {
-								Cursor idcdc = hp_db.rawQuery("select code from hp_mast where type='S' and name=?", new String[]{selected_name});
+								Cursor cursor = hp_db.rawQuery("select code from hp_mast where type='S' and name=?", new String[]{selected_name});
 
-								String idcd = "";
-								while (idcdc.moveToNext()) {
-									idcd = idcdc.getString(0);
+								String code = "";
+								while (cursor.moveToNext()) {
+									code = cursor.getString(0);
 								}
-								idcdc.close();
-								if (idcd == null) {
-									idcd = "";
+								cursor.close();
+								if (code == null) {
+									code = "";
 
 								}
 								table_name += whr_str + "staff_code=?";
-								qryArgs.add(idcd);
+								qryArgs.add(code);
 								filterHeader.setText("Staff : "+selected_name);
 
 							}
@@ -278,18 +278,18 @@ public class DuePendingActivity extends AppCompatActivity
 				filterHeader.setVisibility(View.GONE);
 
 			}
-			Cursor idcdc = hp_db.rawQuery(agr_list_qry, qryArgs.toArray(new String[0]));
-			startManagingCursor(idcdc);
+			Cursor cursor = hp_db.rawQuery(agr_list_qry, qryArgs.toArray(new String[0]));
+			startManagingCursor(cursor);
 
 			int duefilter = Integer.parseInt(("0"+ dueCountEdit.getText()));
 			String maxdefdate;
-			while (idcdc.moveToNext()) {
+			while (cursor.moveToNext()) {
 				Cursor dueDtls = hp_db.rawQuery("select due_no,due_amt,substr(due_date, 4, 2)||'/'||substr(due_date,1,2)||'/'||substr(due_date,7,4)"+
-						" as duedate from hp_data where hpa_no='"+idcdc.getString(0)+"'"+
+						" as duedate from hp_data where hpa_no='"+cursor.getString(0)+"'"+
 						" and substr(due_date, 7, 4)||'/'||substr(due_date, 1,3)||substr(due_Date, 4, 2)<='"+enddate+"' order by due_no",null);
 
 				String pending_data="";
-				int tot = idcdc.getInt(5);
+				int tot = cursor.getInt(5);
 				int shd_pend = 0, complPend=0, remaining=0 ;
 				maxdefdate="";
 				String lastdefdate="";
@@ -352,20 +352,20 @@ public class DuePendingActivity extends AppCompatActivity
 				if (duefilter < tot_dues - shd_pend + 1) {
 					row = new HashMap<>();
 					int xcol = 0;
-					row.put("data" + xcol, idcdc.getString(0));
+					row.put("data" + xcol, cursor.getString(0));
 					xcol++;
-					row.put("data" + xcol, idcdc.getString(1));
+					row.put("data" + xcol, cursor.getString(1));
 					xcol++;
-					row.put("data" + xcol, idcdc.getString(2));
+					row.put("data" + xcol, cursor.getString(2));
 					xcol++;
-					row.put("data" + xcol, idcdc.getString(3));
+					row.put("data" + xcol, cursor.getString(3));
 					xcol++;
-					row.put("data" + xcol, idcdc.getString(4));
+					row.put("data" + xcol, cursor.getString(4));
 					xcol++;
-					row.put("data" + xcol, idcdc.getString(5));
+					row.put("data" + xcol, cursor.getString(5));
 					xcol++;
 
-					int balance = idcdc.getInt(4) - idcdc.getInt(5);
+					int balance = cursor.getInt(4) - cursor.getInt(5);
 
 					row.put("data" + xcol, "" + balance);
 					xcol++;
@@ -385,18 +385,18 @@ public class DuePendingActivity extends AppCompatActivity
 					row.put("data" + xcol, "" + def_prd);
 					xcol++;
 
-					row.put("data" + xcol, idcdc.getString(9));
+					row.put("data" + xcol, cursor.getString(9));
 					xcol++;
 
-					row.put("data" + xcol, idcdc.getString(10));
+					row.put("data" + xcol, cursor.getString(10));
 					xcol++;
 
 					rows.add(row);
 
 				}
 			}
-			stopManagingCursor(idcdc);
-			idcdc.close();
+			stopManagingCursor(cursor);
+			cursor.close();
 			adapter = new SimpleAdapter(this, rows, rowLayout, fromKeys, toIds)
 			{
 
@@ -405,7 +405,7 @@ public class DuePendingActivity extends AppCompatActivity
 				{
 					View view = super.getView(position, convertView, parent);
 
-					database.setColumnWidths(columnWidths, (ViewGroup)view);
+					dbHelper.setColumnWidths(columnWidths, (ViewGroup)view);
 
 					int red = 255;
 					int green = 235;
@@ -445,7 +445,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 
 
-		database =  new HiremanBaseActivity() {
+		dbHelper =  new HiremanBaseActivity() {
 		};
 
 		dataList = findViewById(R.id.lvDPLst);
@@ -551,7 +551,7 @@ public class DuePendingActivity extends AppCompatActivity
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
 				View view = super.getView(position, convertView, parent);
-				database.setColumnWidths(columnWidths, (ViewGroup)view);
+				dbHelper.setColumnWidths(columnWidths, (ViewGroup)view);
 
 
 				return view;
@@ -590,7 +590,7 @@ public class DuePendingActivity extends AppCompatActivity
 
 
 		spinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parentView, View view, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
 				loadFilterList();
 
 			}
@@ -763,37 +763,37 @@ public class DuePendingActivity extends AppCompatActivity
 	public final void loadFilterList()
 	{
 		String qry="";
-		String ftp;
+		String filterType;
 		String srcText ;
-		ftp = spinner.getSelectedItem().toString();
+		filterType = spinner.getSelectedItem().toString();
 		srcText = filterSearchEdit.getText().toString().trim();
-		if (ftp.compareTo("All") == 0) {
+		if (filterType.compareTo("All") == 0) {
 			selected_name="";
 			loadData();
 		} else {
-			if (ftp.compareTo("Broker") == 0) {
+			if (filterType.compareTo("Broker") == 0) {
 				qry = "select name from hp_cust where type='B'"+(srcText.length()>0?" and name like ?":"")+" group by name";
 			} else {
-				if (ftp.compareTo("Dealer") == 0) {
+				if (filterType.compareTo("Dealer") == 0) {
 					qry = "select name from hp_cust where type='D'" +(srcText.length()>0?" and name like ?":"")+" group by name";
 				} else {
-					if (ftp.compareTo("Intro-Group") == 0) {
+					if (filterType.compareTo("Intro-Group") == 0) {
 						qry = "select name from hp_cust where type='H'" +(srcText.length()>0?" and name like ?":"")+" group by name";
 
 					} else {
-						if (ftp.compareTo("Location") == 0) {
+						if (filterType.compareTo("Location") == 0) {
 							qry = "select name from hp_mast where type='A'"+(srcText.length()>0?" and name like ?":"")+" group by name";
 
 						} else {
-							if (ftp.compareTo("Branch") == 0) {
+							if (filterType.compareTo("Branch") == 0) {
 								qry = "select name from hp_mast where type='B'"+(srcText.length()>0?" and name like ?":"")+" group by name";
 
 							} else {
-								if (ftp.compareTo("Staff") == 0) {
+								if (filterType.compareTo("Staff") == 0) {
 									qry = "select name from hp_mast where type='S'"+(srcText.length()>0?" and name like ?":"")+" group by name";
 
 								} else {
-									if (ftp.compareTo("Company") == 0) {
+									if (filterType.compareTo("Company") == 0) {
 										qry = "select company from hp_tran"+(srcText.length()>0?" where company like ?":"")+" group by company";
 
 									}
@@ -817,20 +817,20 @@ public class DuePendingActivity extends AppCompatActivity
 			ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 			String[] fromkeys = {"data"};
 			int[] toids = {R.id.tvRowflt1};
-			SQLiteDatabase hp_db = database.openHiremanDatabase(getResources().getString(R.string.app_path));
+			SQLiteDatabase hp_db = dbHelper.openHiremanDatabase(getResources().getString(R.string.app_path));
 			if (hp_db != null ) {
-				Cursor idcdc = hp_db.rawQuery(qry, qryArgs);
-				startManagingCursor(idcdc);
+				Cursor cursor = hp_db.rawQuery(qry, qryArgs);
+				startManagingCursor(cursor);
 
-				while (idcdc.moveToNext()) {
+				while (cursor.moveToNext()) {
 					HashMap<String, String> row = new HashMap<>();
 
-					row.put("data", idcdc.getString(0));
+					row.put("data", cursor.getString(0));
 
 					rows.add(row);
 				}
-				stopManagingCursor(idcdc);
-				idcdc.close();
+				stopManagingCursor(cursor);
+				cursor.close();
 
 
 				SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), rows, R.layout.rowfilter, fromkeys, toids)
@@ -858,10 +858,10 @@ public class DuePendingActivity extends AppCompatActivity
 				filterList.setAdapter(adapter);
 				filterList.setOnItemClickListener(new ListView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> myAdapter, View myView, int position, long mylng) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-						selected_name = ((TextView) myView.findViewById(R.id.tvRowflt1)).getText().toString();
-						myView.setBackgroundColor(Color.rgb(128,128,192));
+						selected_name = ((TextView) view.findViewById(R.id.tvRowflt1)).getText().toString();
+						view.setBackgroundColor(Color.rgb(128,128,192));
 						loadData();
 
 						filterPanel.setVisibility(View.GONE);
