@@ -147,11 +147,11 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		fllp.height=LinearLayout.LayoutParams.WRAP_CONTENT;
 		filterEdit.setLayoutParams(fllp);
 
-	    int widthUnit2=dm.heightPixels/10;
+	    int heightUnit=dm.heightPixels/10;
 	    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(5, 5);
 	    rllp.width=dm.widthPixels*4/5;
-	    rllp.height=6*widthUnit2;
-	    rllp.topMargin=2*widthUnit2;
+	    rllp.height=6*heightUnit;
+	    rllp.topMargin=2*heightUnit;
 	    rllp.leftMargin=dm.widthPixels/10;
 	    filterPanel.setLayoutParams(rllp);
 		
@@ -744,9 +744,9 @@ public class AgrListingActivity extends AppCompatActivity implements NavigationV
 		
 		if(resultCode==RESULT_OK)
 		{
-        	int resultCode1 = data.getIntExtra("result", 0);
+        	int sourceId = data.getIntExtra("result", 0);
         	int resultId = data.getIntExtra("resultid", 0);
-	        if(resultCode1 == 115)
+	        if(sourceId == 115)
 		        if(resultId == 7)
 		        	closeDrawerAndReturn();
 		        else if(resultId >= 0 && resultId < 7)

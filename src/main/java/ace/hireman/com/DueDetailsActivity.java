@@ -65,11 +65,11 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
 
     private void returnResult(int resultId) {
-        Intent itCrIn = getIntent();
-        itCrIn.putExtras(extras);
-        itCrIn.putExtra("result",115);
-        itCrIn.putExtra("resultid",resultId);
-        setResult(RESULT_OK, itCrIn);
+        Intent intent = getIntent();
+        intent.putExtras(extras);
+        intent.putExtra("result",115);
+        intent.putExtra("resultid",resultId);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -308,7 +308,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        double display = displayMetrics.widthPixels / 400.0;
+        double scale = displayMetrics.widthPixels / 400.0;
 
         if (detailId==curTab) return;
 
@@ -396,7 +396,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             toClmn = new int[]{R.id.tvRowdd1,R.id.tvRowdd2,R.id.tvRowdd3,R.id.tvRowdd4,R.id.tvRowdd5,R.id.tvRowdd6,R.id.tvRowdd7};
 
-            columnWidth=new int[]{(int)(30 * display),(int)(70 * display),(int)(90 * display),(int)(70 * display),(int)(90 * display),(int)(40 * display),(int)(90 * display)};
+            columnWidth=new int[]{(int)(30 * scale),(int)(70 * scale),(int)(90 * scale),(int)(70 * scale),(int)(90 * scale),(int)(40 * scale),(int)(90 * scale)};
 
             sADue=new SimpleAdapter(this,header,rowLayout, rsClmn, toClmn){
 
@@ -709,7 +709,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             toClmn = new int[]{R.id.tvRowad1,R.id.tvRowad2,R.id.tvRowad3};
 
-            columnWidth=new int[]{(int)(150 * display),(int)(20 * display),(int)(210 * display)};
+            columnWidth=new int[]{(int)(150 * scale),(int)(20 * scale),(int)(210 * scale)};
 
             sADue=new SimpleAdapter(this,header,rowLayout, rsClmn, toClmn){
 
@@ -1076,7 +1076,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             toClmn = new int[]{R.id.tvRowdd1,R.id.tvRowdd2,R.id.tvRowdd3,R.id.tvRowdd4,R.id.tvRowdd5,R.id.tvRowdd6,R.id.tvRowdd7};
 
-            columnWidth=new int[]{(int)(90 * display),(int)(140 * display),(int)(60 * display),(int)(30 * display),(int)(75 * display),(int)(210 * display),(int)(40 * display)};
+            columnWidth=new int[]{(int)(90 * scale),(int)(140 * scale),(int)(60 * scale),(int)(30 * scale),(int)(75 * scale),(int)(210 * scale),(int)(40 * scale)};
 
             sADue=new SimpleAdapter(this,header,rowLayout, rsClmn, toClmn){
 
@@ -1161,7 +1161,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             toClmn = new int[]{R.id.tvRowad1,R.id.tvRowad2,R.id.tvRowad3};
 
-            columnWidth=new int[]{(int)(150 * display),(int)(20 * display),(int)(210 * display)};
+            columnWidth=new int[]{(int)(150 * scale),(int)(20 * scale),(int)(210 * scale)};
 
             sADue=new SimpleAdapter(this,header,rowLayout, rsClmn, toClmn){
 
@@ -1359,22 +1359,22 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
             startManagingCursor(cr);
             if (cr.getCount() >0 ) {
                 cr.moveToNext();
-                String Hirerstr ="Hirer Address\n================================\n";
-              if (cr.getString(1).length()>0) Hirerstr +=cr.getString(1)+ "\n";
-                if (cr.getString(2).length()>0)Hirerstr +=cr.getString(2)+ "\n" ;
-                if (cr.getString(3).length()>0)Hirerstr +=cr.getString(3)+ "\n" ;
-               if (cr.getString(4).length()>0)Hirerstr += cr.getString(4)+ "\n" ;
-               if (cr.getString(5).length()>0)Hirerstr += cr.getString(5)+ "\n" ;
-              if (cr.getString(6).length()>0)Hirerstr += cr.getString(6)+ "\n" ;
-              Hirerstr += "==================================\nAlternate Address\n";
-              if (cr.getString(11).length()>0)Hirerstr += cr.getString(11)+ "\n" ;
-               if (cr.getString(12).length()>0)Hirerstr += cr.getString(12)+ "\n" ;
-               if (cr.getString(13).length()>0)Hirerstr += cr.getString(13)+ "\n" ;
+                String hirerStr ="Hirer Address\n================================\n";
+              if (cr.getString(1).length()>0) hirerStr +=cr.getString(1)+ "\n";
+                if (cr.getString(2).length()>0)hirerStr +=cr.getString(2)+ "\n" ;
+                if (cr.getString(3).length()>0)hirerStr +=cr.getString(3)+ "\n" ;
+               if (cr.getString(4).length()>0)hirerStr += cr.getString(4)+ "\n" ;
+               if (cr.getString(5).length()>0)hirerStr += cr.getString(5)+ "\n" ;
+              if (cr.getString(6).length()>0)hirerStr += cr.getString(6)+ "\n" ;
+              hirerStr += "==================================\nAlternate Address\n";
+              if (cr.getString(11).length()>0)hirerStr += cr.getString(11)+ "\n" ;
+               if (cr.getString(12).length()>0)hirerStr += cr.getString(12)+ "\n" ;
+               if (cr.getString(13).length()>0)hirerStr += cr.getString(13)+ "\n" ;
 
-               Hirerstr += "\n================================\n";
+               hirerStr += "\n================================\n";
 
-               if (cr.getString(16).length()>0) Hirerstr +=cr.getString(16)+ "\n";
-               agraddr.setText(Hirerstr);
+               if (cr.getString(16).length()>0) hirerStr +=cr.getString(16)+ "\n";
+               agraddr.setText(hirerStr);
 
                homePhone=cr.getString(7);
                 mobileNo=cr.getString(8);
@@ -1480,23 +1480,23 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
             startManagingCursor(cr);
             if (cr.getCount() >0 ) {
                 cr.moveToNext();
-                String Hirerstr = "Gaurantor Address\n================================\n";
+                String guarantorStr = "Gaurantor Address\n================================\n";
 
-                if (cr.getString(1).length() > 0) Hirerstr += cr.getString(1) + "\n";
-                if (cr.getString(2).length() > 0) Hirerstr += cr.getString(2) + "\n";
-                if (cr.getString(3).length() > 0) Hirerstr += cr.getString(3) + "\n";
-                if (cr.getString(4).length() > 0) Hirerstr += cr.getString(4) + "\n";
-                if (cr.getString(5).length() > 0) Hirerstr += cr.getString(5) + "\n";
-                if (cr.getString(6).length() > 0) Hirerstr += cr.getString(6) + "\n";
-                Hirerstr += "==================================\nAlternate Address\n";
-                if (cr.getString(11).length() > 0) Hirerstr += cr.getString(11) + "\n";
-                if (cr.getString(12).length() > 0) Hirerstr += cr.getString(12) + "\n";
-                if (cr.getString(13).length() > 0) Hirerstr += cr.getString(13) + "\n";
+                if (cr.getString(1).length() > 0) guarantorStr += cr.getString(1) + "\n";
+                if (cr.getString(2).length() > 0) guarantorStr += cr.getString(2) + "\n";
+                if (cr.getString(3).length() > 0) guarantorStr += cr.getString(3) + "\n";
+                if (cr.getString(4).length() > 0) guarantorStr += cr.getString(4) + "\n";
+                if (cr.getString(5).length() > 0) guarantorStr += cr.getString(5) + "\n";
+                if (cr.getString(6).length() > 0) guarantorStr += cr.getString(6) + "\n";
+                guarantorStr += "==================================\nAlternate Address\n";
+                if (cr.getString(11).length() > 0) guarantorStr += cr.getString(11) + "\n";
+                if (cr.getString(12).length() > 0) guarantorStr += cr.getString(12) + "\n";
+                if (cr.getString(13).length() > 0) guarantorStr += cr.getString(13) + "\n";
 
-                Hirerstr += "\n================================\n";
+                guarantorStr += "\n================================\n";
 
-                if (cr.getString(16).length() > 0) Hirerstr += cr.getString(16) + "\n";
-                agraddr.setText(Hirerstr);
+                if (cr.getString(16).length() > 0) guarantorStr += cr.getString(16) + "\n";
+                agraddr.setText(guarantorStr);
 
                 homePhone=cr.getString(7);
                 mobileNo=cr.getString(8);
@@ -1583,10 +1583,10 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             if (cr.getCount() >0 ) {
                 cr.moveToNext();
-                String Hirerstr ="Notepad\n================================\n";
+                String notepadStr ="Notepad\n================================\n";
 
-                if (cr.getString(0).length()>0) Hirerstr +=cr.getString(0)+ "\n";
-                agraddr.setText(Hirerstr);
+                if (cr.getString(0).length()>0) notepadStr +=cr.getString(0)+ "\n";
+                agraddr.setText(notepadStr);
                 phonelo1.setVisibility(View.GONE);
                 phonelo2.setVisibility(View.GONE);
                 phonelo3.setVisibility(View.GONE);
@@ -1618,7 +1618,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
             toClmn = new int[]{R.id.tvRowad1,R.id.tvRowad2,R.id.tvRowad3};
 
-            columnWidth=new int[]{(int)(95 * display),(int)(200 * display),(int)(95 * display)};
+            columnWidth=new int[]{(int)(95 * scale),(int)(200 * scale),(int)(95 * scale)};
 
             sADue=new SimpleAdapter(this,header,rowLayout, rsClmn, toClmn){
 
@@ -1733,7 +1733,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
 
 
         hpaNo = extras.getString("hpano", "");
-        String hpaCode = extras.getString("rgnno", "");
+        String regnNo = extras.getString("rgnno", "");
         String hpaName = extras.getString("hname", "");
         intRate=extras.getDouble("odint",0.0);
         intType=extras.getString("inttyp");
@@ -1775,7 +1775,7 @@ public class DueDetailsActivity extends AppCompatActivity implements NavigationV
         hpaNoText.setText(hpaNo);
 
         hnameText.setText(hpaName);
-        regnText.setText(hpaCode);
+        regnText.setText(regnNo);
         dueList=findViewById(R.id.lvDDdtl);
         hdrList=findViewById(R.id.lvDDHdr);
         hdrList.setEnabled(false);

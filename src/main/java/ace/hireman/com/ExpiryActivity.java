@@ -471,14 +471,14 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
         list.add(this.rowData);
         DisplayMetrics d = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(d);
-        double av_width = d.widthPixels;
-        av_width /= 400.0;
+        double scale = d.widthPixels;
+        scale /= 400.0;
         this.rowLayout = R.layout.rowrcdetails;
 
         this.columnKeys = new String[]{"data0", "data1", "data2", "data3"};
         this.columnIds = new int[]{R.id.tvRowrc1, R.id.tvRowrc2, R.id.tvRowrc3, R.id.tvRowrc4};
 
-        this.columnWidths = new int[]{(int)(80.0 * av_width), (int)(av_width * 120.0), (int)(av_width * 105.0), (int)(av_width * 95.0)};
+        this.columnWidths = new int[]{(int)(80.0 * scale), (int)(scale * 120.0), (int)(scale * 105.0), (int)(scale * 95.0)};
 
         this.reportAdapter = new SimpleAdapter(this, list, this.rowLayout, this.columnKeys, this.columnIds){
             @Override
@@ -510,9 +510,9 @@ public class ExpiryActivity extends AppCompatActivity implements NavigationView.
                 return false;
             }
         });
-        Calendar curratCal = Calendar.getInstance();
-        curratCal.setLenient(true);
-        this.datePicker.init(curratCal.get(Calendar.YEAR), curratCal.get(Calendar.MONTH), curratCal.get(Calendar.DAY_OF_MONTH), this.dateListener);
+        Calendar todayCal = Calendar.getInstance();
+        todayCal.setLenient(true);
+        this.datePicker.init(todayCal.get(Calendar.YEAR), todayCal.get(Calendar.MONTH), todayCal.get(Calendar.DAY_OF_MONTH), this.dateListener);
         this.setDate(0);
         this.setDate(1);
         listViewHeader.setAdapter(this.reportAdapter);

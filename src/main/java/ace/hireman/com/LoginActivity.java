@@ -159,8 +159,8 @@ public class LoginActivity extends Activity {
 
         String cs="select user,pass,remem from hmlog";
 
-        CheckBox lg;
-        lg=findViewById(R.id.cbLogRem);
+        CheckBox rememberCheck;
+        rememberCheck=findViewById(R.id.cbLogRem);
         db =dbHelper.openHireRefDatabase(getResources().getString(R.string.app_path));
         if(db==null){
             Toast.makeText(LoginActivity.this,"Database not found...", Toast.LENGTH_LONG).show();
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
             }
             if(userid.toUpperCase().compareTo(duser.toUpperCase())==0
                     && password.toUpperCase().compareTo(dpass.toUpperCase())==0){
-                db.execSQL(lg.isChecked()?"update hmlog set remem='Y'":"update hmlog set remem='N'");
+                db.execSQL(rememberCheck.isChecked()?"update hmlog set remem='Y'":"update hmlog set remem='N'");
                 Intent go_main=new Intent(getBaseContext(),MainActivity.class);
                 go_main.putExtra("userid", userid);
                 go_main.putExtra("password", password);
@@ -365,10 +365,10 @@ public class LoginActivity extends Activity {
                 }
                 try{
 
-                    CheckBox lg;
-                    lg=findViewById(R.id.cbLogRem);
+                    CheckBox rememberCheck;
+                    rememberCheck=findViewById(R.id.cbLogRem);
                     if(c.getString(2).compareTo("Y")==0){
-                        lg.setChecked(true);
+                        rememberCheck.setChecked(true);
                         loginIdField.setText(duser);
                         loginPwdField.setText(dpass);
                     }

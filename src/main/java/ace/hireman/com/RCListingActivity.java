@@ -157,11 +157,11 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
 
         filterSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> pv, View vw, int rw, long id)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 applyFilter();
             }
-            public void onNothingSelected(AdapterView<?> pv)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 // do nothing
             }
@@ -355,10 +355,10 @@ public class RCListingActivity extends AppCompatActivity implements NavigationVi
         filterListView.setAdapter(filterAdapter);
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> listAdaptor, View listView, int clickedItemPosition, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                selectedName = ((TextView) listView.findViewById(R.id.tvRowflt1)).getText().toString();
-                listView.setBackgroundColor(Color.rgb(128, 128, 192));
+                selectedName = ((TextView) view.findViewById(R.id.tvRowflt1)).getText().toString();
+                view.setBackgroundColor(Color.rgb(128, 128, 192));
                 loadList(listType);
 
                 filterPanel.setVisibility(View.GONE);

@@ -38,16 +38,16 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
     public final boolean onNavigationItemSelected(MenuItem item)
     {
         DrawerLayout drawer;
-        int SELECT_MENU = 0;
+        int resultId = 0;
         int id = item.getItemId();
         if (id == R.id.nav_AgrList) 
-           SELECT_MENU = 1;
+           resultId = 1;
         else if (id == R.id.nav_DuePend)
-           SELECT_MENU = 2;
+           resultId = 2;
         else if (id == R.id.nav_Expiry)
-           SELECT_MENU = 3;
+           resultId = 3;
         else if (id == R.id.nav_RcbList)
-           SELECT_MENU = 4;
+           resultId = 4;
         else if (id == R.id.nav_Settings)
            return true;
         else if (id == R.id.nav_Exit)
@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
              drawer = findViewById(R.id.SETdrawer_layout);
              if (drawer != null && drawer.isDrawerOpen(GravityCompat.START))
                 drawer.closeDrawer(GravityCompat.START);
-             SELECT_MENU = 7;
+             resultId = 7;
          }
         else 
          {
@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
              return true;
          }
 
-         this.returnResult(SELECT_MENU);
+         this.returnResult(resultId);
          return true;  
     }
     
@@ -159,12 +159,12 @@ public class SettingsActivity extends AppCompatActivity implements NavigationVie
 
    }
 
-    private void returnResult(int param) 
+    private void returnResult(int resultId) 
     {
         Intent intentEdit = getIntent();
         intentEdit.putExtras(extras);
         intentEdit.putExtra("result", 115);
-        intentEdit.putExtra("resultid", param);
+        intentEdit.putExtra("resultid", resultId);
         setResult(RESULT_OK, intentEdit);
         finish();
     }
