@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -49,8 +51,11 @@ public class ExpiryTest {
         return out.toString();
     }
 
+    /** Shows as chosen: its own orange drawable, with no button tint laid over it. */
     private static boolean marked(Activity ex, int id) {
-        return ((GradientDrawable) ex.findViewById(id).getBackground()).getColor().getDefaultColor() == 0xFFFF9800;
+        View button = ex.findViewById(id);
+        return ViewCompat.getBackgroundTintList(button) == null
+                && ((GradientDrawable) button.getBackground()).getColor().getDefaultColor() == 0xFFFF9800;
     }
 
     private static void pick(ExpiryActivity ex, int field, int y, int m, int d) {
